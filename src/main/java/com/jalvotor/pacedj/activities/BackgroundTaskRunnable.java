@@ -1,0 +1,20 @@
+package com.jalvotor.pacedj.activities;
+
+import com.jalvotor.pacedj.App;
+
+/**
+ * Scans the library, then posts message 0 to tempoUpdateHandler. Requires a non-null musicService.
+ */
+final class BackgroundTaskRunnable implements Runnable {
+    final TempoChooserActivity activity;
+
+    BackgroundTaskRunnable(TempoChooserActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        App.musicService.scanLibrary();
+        this.activity.tempoUpdateHandler.sendEmptyMessage(0);
+    }
+}

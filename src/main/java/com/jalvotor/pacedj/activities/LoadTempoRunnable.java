@@ -1,0 +1,28 @@
+package com.jalvotor.pacedj.activities;
+
+import com.jalvotor.pacedj.App;
+
+/**
+ * Loads songs for the current bpm, then signals playbackHandler with message 0.
+ */
+final class LoadTempoRunnable implements Runnable {
+    final TempoChooserActivity activity;
+
+    LoadTempoRunnable(TempoChooserActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        long start = System.currentTimeMillis();
+        App.musicService.loadSongsForTempo(this.activity.bpm);
+        long delay = System.currentTimeMillis() - start;
+        // notify no sooner than half a second after starting
+        if(delay < 500L) {
+            this.activity.playbackHandler.sendEmptyMessageDelayed(0, 500L - delay);
+        } else {
+            this.activity.playbackHandler.sendEmptyMessage(0);
+        }
+
+    }
+}

@@ -1,0 +1,28 @@
+package com.jalvotor.pacedj.activities;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler that releases the poll thread parked in LoadingPollTask after a server
+ * error.
+ */
+final class LoadingDialogClickListener implements DialogInterface.OnClickListener {
+
+    final LoadingActivity activity;
+
+    LoadingDialogClickListener(LoadingActivity incomingActivity) {
+        activity = incomingActivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface d, int item) {
+        synchronized (activity.lock) {
+            // Clearing the flag and notifying under the same lock lets the waiting poll thread see
+            // false and leave its wait loop.
+            activity.loadingCancelled = false;
+            LoadingActivity.restartLoading(activity);
+            activity.lock.notifyAll();
+        }
+        activity.errorDialog.dismiss();
+    }
+}

@@ -1,0 +1,25 @@
+package com.jalvotor.pacedj.activities;
+
+import android.content.DialogInterface;
+
+/**
+ * Clears loadingCancelled and wakes waiters on lock. notifyAll must run while holding lock.
+ */
+final class LoadingDismissDialogListener implements DialogInterface.OnClickListener {
+    final LoadingActivity activity;
+
+    LoadingDismissDialogListener(LoadingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        synchronized(this.activity.lock) {
+            this.activity.loadingCancelled = false;
+            this.activity.lock.notifyAll();
+        }
+
+        // The dismiss happens outside the synchronized block.
+        this.activity.errorDialog.dismiss();
+    }
+}

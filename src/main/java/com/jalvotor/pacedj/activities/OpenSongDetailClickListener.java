@@ -1,0 +1,29 @@
+package com.jalvotor.pacedj.activities;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.jalvotor.pacedj.App;
+
+/**
+ * Opens the detail screen for the current song. Nothing happens without a service or a current
+ * song.
+ */
+final class OpenSongDetailClickListener implements View.OnClickListener {
+    final TempoChooserActivity activity;
+
+    OpenSongDetailClickListener(TempoChooserActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if(App.musicService != null && App.musicService.currentSong != null) {
+            // The song is handed over before stop() runs, so it doesn't depend on what stop()
+            // leaves in currentSong.
+            SongDetailActivity.setSong(App.musicService.currentSong);
+            App.musicService.stop();
+            this.activity.startActivity(new Intent(this.activity, SongDetailActivity.class));
+        }
+    }
+}

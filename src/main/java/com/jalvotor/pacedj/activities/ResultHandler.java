@@ -1,0 +1,40 @@
+package com.jalvotor.pacedj.activities;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+
+import com.jalvotor.pacedj.App;
+
+/**
+ * Handles the result of loading. It does nothing unless both progressDialog and musicService
+ * exist.
+ */
+final class ResultHandler extends Handler {
+    final TempoChooserActivity activity;
+
+    ResultHandler(TempoChooserActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void handleMessage(Message message) {
+        if(this.activity.progressDialog != null && App.musicService != null) {
+            this.activity.progressDialog.dismiss();
+            TempoChooserActivity.access$800(this.activity);
+            // With no songs, clearSongAndLoad runs instead.
+            if(App.musicService.getSongCount() > 0) {
+                // returnedFromResult stops LoadingActivity from being launched again right after
+                // it returned. Request code 0 matches OpenLoadingForResultClickListener.
+                if(!this.activity.returnedFromResult && App.musicService.needsLoading()) {
+                    this.activity.startActivityForResult(new Intent(this.activity, LoadingActivity.class), 0);
+                } else {
+                    TempoChooserActivity.access$1000(this.activity);
+                }
+            } else {
+                this.activity.clearSongAndLoad();
+            }
+
+        }
+    }
+}

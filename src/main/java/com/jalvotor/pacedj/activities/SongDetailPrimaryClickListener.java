@@ -1,0 +1,21 @@
+package com.jalvotor.pacedj.activities;
+
+import android.view.View;
+
+/**
+ * Forwards taps to the static primaryAction on the owning activity.
+ */
+final class SongDetailPrimaryClickListener implements View.OnClickListener {
+
+    final SongDetailActivity activity;
+
+    SongDetailPrimaryClickListener(SongDetailActivity songDetailActivity) {
+        activity = songDetailActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        SongDetailActivity.primaryAction(activity);
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.jalvotor.pacedj.activities;
+
+import android.view.View;
+
+/**
+ * Forwards taps to the static secondaryAction on the owning activity.
+ */
+final class SongDetailSecondaryClickListener implements View.OnClickListener {
+
+    final SongDetailActivity activity;
+
+
+    SongDetailSecondaryClickListener(SongDetailActivity songDetailActivity) {
+        activity = songDetailActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        SongDetailActivity.secondaryAction(activity);
+    }
+
+}

@@ -1,0 +1,37 @@
+package com.jalvotor.pacedj.activities;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.Button;
+
+import com.flurry.android.FlurryAgent;
+import com.jalvotor.pacedj.R;
+
+/**
+ * Eighth tutorial screen. The next button is wired to OpenTutorial9ClickListener, and the
+ * analytics session spans onStart to onStop.
+ */
+public class Tutorial8Activity extends Activity {
+  private Button nextButton;
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.tutorial8);
+    // Find controls
+    nextButton = (Button) findViewById(R.id.nextBtn);
+    nextButton.setOnClickListener(new OpenTutorial9ClickListener(this));
+  }
+
+  @Override
+  protected void onStart() {
+    FlurryAgent.onStartSession(this, getString(R.string.flurry_api_key));
+    super.onStart();
+  }
+
+  @Override
+  protected void onStop() {
+    FlurryAgent.onEndSession(this);
+    super.onStop();
+  }
+}

@@ -1,0 +1,20 @@
+package com.jalvotor.pacedj.activities;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Every message, whatever its what value, skips to the next song.
+ */
+final class UpdateHandler extends Handler {
+    final TempoChooserActivity activity;
+
+    UpdateHandler(TempoChooserActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void handleMessage(Message message) {
+        this.activity.skipToNext();
+    }
+}

@@ -1,0 +1,21 @@
+package com.jalvotor.pacedj.services;
+
+import android.media.MediaPlayer;
+
+final class MediaErrorListener implements MediaPlayer.OnErrorListener {
+
+    final MusicService musicService;
+
+    MediaErrorListener(MusicService service) {
+        musicService = service;
+    }
+
+    @Override
+    public final boolean onError(MediaPlayer mediaplayer, int i, int j) {
+        // Returns the player to the idle state. Returning false also lets the completion listener
+        // run.
+        musicService.mediaPlayer.reset();
+        return false;
+    }
+
+}
