@@ -14,7 +14,7 @@ final class BackgroundTaskRunnable implements Runnable {
 
     @Override
     public final void run() {
-        App.musicService.scanLibrary();
+        App.musicService.loadSongLibrary();
         this.activity.tempoUpdateHandler.sendEmptyMessage(0);
     }
 }

@@ -15,7 +15,7 @@ final class LoadTempoRunnable implements Runnable {
     @Override
     public final void run() {
         long start = System.currentTimeMillis();
-        App.musicService.loadSongsForTempo(this.activity.bpm);
+        App.musicService.loadPlaylist(this.activity.bpm);
         long delay = System.currentTimeMillis() - start;
         // notify no sooner than half a second after starting
         if(delay < 500L) {

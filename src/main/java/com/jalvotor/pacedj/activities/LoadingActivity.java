@@ -98,7 +98,7 @@ public class LoadingActivity extends Activity {
 		progressBar.setProgress(0);
 		// The maximum is the song count, so setSongProgress expects the number of songs done, from
 		// 0 up to that count.
-		progressBar.setMax(App.musicService.getSongCount());
+		progressBar.setMax(App.musicService.getQueueSize());
 		cancelButton.setOnClickListener(new LoadingRetryClickListener(this));
 		
 		// Start loading on a separate thread

@@ -20,7 +20,7 @@ final class LoadingDialogClickListener implements DialogInterface.OnClickListene
             // Clearing the flag and notifying under the same lock lets the waiting poll thread see
             // false and leave its wait loop.
             activity.loadingCancelled = false;
-            LoadingActivity.restartLoading(activity);
+            LoadingActivity.markLoadingFinished(activity);
             activity.lock.notifyAll();
         }
         activity.errorDialog.dismiss();

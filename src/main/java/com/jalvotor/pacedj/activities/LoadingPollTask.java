@@ -27,7 +27,7 @@ final class LoadingPollTask implements Runnable {
         Activity host = activity;
         // The loop also stops once another thread has become loadingThread or the activity is
         // finishing, so a superseded loop ends itself.
-        while (!activity.loadingFinished && Thread.currentThread().equals(activity.loadingThread) && App.musicService.hasPendingSongs() && (host != null && !host.isFinishing())) {
+        while (!activity.loadingFinished && Thread.currentThread().equals(activity.loadingThread) && App.musicService.hasNext() && (host != null && !host.isFinishing())) {
             // Backoff runs as 250 ms naps, rechecking the loop condition between them. A 5000 ms
             // delay takes 20 naps, so shutdown is noticed within one nap.
             if (delay > 0L) {
@@ -43,10 +43,10 @@ final class LoadingPollTask implements Runnable {
             activity.handler.post(new LoadingProgressUpdater(this));
 
             try {
-                App.musicService.analyzeNextSong();
+                App.musicService.moveCurrentSong();
                 // The backoff resets only after a successful analysis.
                 activity.loadStartTime = 0L;
-                App.musicService.advanceToNextSong();
+                App.musicService.incrementQueueIndex();
             } catch (IOException e) {
                 // The error dialog is shown only when the activity is alive and this thread is
                 // still current.

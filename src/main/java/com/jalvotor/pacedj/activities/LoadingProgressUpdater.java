@@ -16,7 +16,7 @@ final class LoadingProgressUpdater implements Runnable {
     @Override
     public final void run() {
         // Posted before analysis starts, so it shows the song about to load.
-        loadingTask.activity.setProgress((App.musicService.getLoadingProgress()));
-        loadingTask.activity.setTitleText(App.musicService.getLoadingTitle());
+        loadingTask.activity.setSongProgress(App.musicService.getQueueIndex());
+        loadingTask.activity.setTitleText(App.musicService.getCurrentTitle());
     }
 }

@@ -18,7 +18,7 @@ final class OpenPedometerIntroClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if(App.musicService != null && App.musicService.isPlaying())
-            App.musicService.pause();
+            App.musicService.togglePause();
 
         this.activity.startActivity(new Intent(this.activity, PedometerIntroActivity.class));
     }

@@ -19,7 +19,7 @@ final class OpenPreferencesClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // musicService may be null here, so it is checked before use.
         if(App.musicService != null && App.musicService.isPlaying())
-            App.musicService.pause();
+            App.musicService.togglePause();
 
         this.activity.startActivity(new Intent(this.activity, PreferencesActivity.class));
     }

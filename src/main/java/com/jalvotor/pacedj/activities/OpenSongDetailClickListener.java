@@ -22,7 +22,7 @@ final class OpenSongDetailClickListener implements View.OnClickListener {
             // The song is handed over before stop() runs, so it doesn't depend on what stop()
             // leaves in currentSong.
             SongDetailActivity.setSong(App.musicService.currentSong);
-            App.musicService.stop();
+            App.musicService.stopPlayback();
             this.activity.startActivity(new Intent(this.activity, SongDetailActivity.class));
         }
     }

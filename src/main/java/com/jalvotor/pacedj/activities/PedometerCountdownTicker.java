@@ -19,10 +19,10 @@ final class PedometerCountdownTicker implements Runnable {
         // goes on.
         if(activity.countdown <= 0) {
             if(activity.measuring) {
-                PedometerMainActivity.finishMeasuring(activity);
+                PedometerMainActivity.finishMeasurement(activity);
                 return;
             } else {
-                PedometerMainActivity.startMeasuring(activity);
+                PedometerMainActivity.startRecording(activity);
             }
         }
         // Removing first keeps at most one pending tick, even when run twice.

@@ -153,7 +153,7 @@ public class PedometerMainActivity extends Activity implements SensorEventListen
 		activity.vibrator.vibrate(200L);
 		activity.soundPool.play(activity.startSoundId, 1.0F, 1.0F, 0, 0, 1.0F);
 		new TempoDetector();
-		activity.measuredBpm = TempoDetector.detectTempo(activity.timestamps, activity.xValues,
+		activity.measuredBpm = TempoDetector.estimateBpm(activity.timestamps, activity.xValues,
 				activity.yValues, activity.zValues);
 		
 		// Only accept a pace within the plausible range
@@ -165,7 +165,7 @@ public class PedometerMainActivity extends Activity implements SensorEventListen
 			editor.putLong("bpm", activity.measuredBpm);
 			editor.commit();
 			// The reload comes after the commit, so the song lists are built from the new pace.
-			App.musicService.reloadSongs(true);
+			App.musicService.setSuspended(true);
 		}
 		activity.uploadButton.setEnabled(validBpm);
 		activity.bpmText.setText(Integer.toString(activity.measuredBpm));

@@ -16,7 +16,7 @@ final class PedometerResetClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // State is reset first, so the new countdown never sees old values.
-        PedometerMainActivity.resetState(activity);
+        PedometerMainActivity.clearSamples(activity);
         activity.startCountdown();
     }
 }

@@ -37,7 +37,7 @@ final class PlaylistClickListener implements View.OnClickListener {
 
             editor.commit();
             if(playlistId == 0L) {
-                Tutorial3Activity.access$400(this.activity);
+                Tutorial3Activity.openTutorial4(this.activity);
             }
 
         }

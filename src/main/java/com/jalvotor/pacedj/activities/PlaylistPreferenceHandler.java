@@ -26,7 +26,7 @@ final class PlaylistPreferenceHandler extends Handler {
         int selectedPlaylistId = Integer.parseInt(activity.playlistPref.getValue());
         // Stays 0 when the saved id matches no playlist, so selection falls back to all songs.
         int selectedPlaylistIndex = 0;
-        HashMap playlists = App.musicService.getPlaylists();
+        HashMap playlists = App.musicService.getPlaylistIds();
         ArrayList names = new ArrayList(playlists.keySet());
         // Slot 0 is "all songs" with value "0". The loop therefore starts at 1.
         names.add(0, activity.getString(R.string.allSongs));

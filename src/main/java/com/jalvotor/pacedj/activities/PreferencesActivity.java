@@ -141,7 +141,7 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
 		}
 		
 		// Force reload of song lists (and therefore playlist)
-		App.musicService.reloadSongs(true);
+		App.musicService.setSuspended(true);
 	}
 	
 	@Override

@@ -21,15 +21,15 @@ final class ResultHandler extends Handler {
     public final void handleMessage(Message message) {
         if(this.activity.progressDialog != null && App.musicService != null) {
             this.activity.progressDialog.dismiss();
-            TempoChooserActivity.access$800(this.activity);
+            TempoChooserActivity.clearProgressDialog(this.activity);
             // With no songs, clearSongAndLoad runs instead.
-            if(App.musicService.getSongCount() > 0) {
+            if(App.musicService.getQueueSize() > 0) {
                 // returnedFromResult stops LoadingActivity from being launched again right after
                 // it returned. Request code 0 matches OpenLoadingForResultClickListener.
-                if(!this.activity.returnedFromResult && App.musicService.needsLoading()) {
+                if(!this.activity.returnedFromResult && App.musicService.isFinished()) {
                     this.activity.startActivityForResult(new Intent(this.activity, LoadingActivity.class), 0);
                 } else {
-                    TempoChooserActivity.access$1000(this.activity);
+                    TempoChooserActivity.showImportSongsPrompt(this.activity);
                 }
             } else {
                 this.activity.clearSongAndLoad();

@@ -14,6 +14,6 @@ final class ShuffleNoDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        Tutorial3Activity.access$400(this.owner.activity);
+        Tutorial3Activity.openTutorial4(this.owner.activity);
     }
 }

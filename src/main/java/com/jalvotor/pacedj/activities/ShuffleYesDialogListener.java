@@ -18,6 +18,6 @@ final class ShuffleYesDialogListener implements DialogInterface.OnClickListener 
         SharedPreferences.Editor editor = this.owner.activity.prefs.edit();
         editor.putBoolean("shufflePref", true);
         editor.commit();
-        Tutorial3Activity.access$400(this.owner.activity);
+        Tutorial3Activity.openTutorial4(this.owner.activity);
     }
 }

@@ -21,7 +21,7 @@ final class SongCountHandler extends Handler {
     @Override
     public final void handleMessage(Message message) {
         this.activity.progressDialog.dismiss();
-        int songCount = App.musicService.getSongCount();
+        int songCount = App.musicService.getQueueSize();
         int playlistCount = App.musicService.getPlaylistCount();
         String text = String.format(this.activity.getString(R.string.numSongsFound), new Object[]{Integer.valueOf(songCount)});
         this.activity.titleView.setText(text);
@@ -30,11 +30,11 @@ final class SongCountHandler extends Handler {
         if(songCount == 0) {
             this.activity.bodyView.setText(R.string.noSongsFound);
             this.activity.nextButton.setVisibility(View.GONE);
-            Tutorial2Activity.access$400(this.activity);
+            Tutorial2Activity.enableBack(this.activity);
         } else if(songCount < 50) {
             text = String.format(this.activity.getString(R.string.notEnoughSongs), new Object[]{Integer.valueOf(songCount)});
             this.activity.bodyView.setText(text);
-            Tutorial2Activity.access$500(this.activity);
+            Tutorial2Activity.markScanFinished(this.activity);
         } else {
             // access$500 runs for under 50 songs and when there are no playlists, but never when
             // playlists exist.
@@ -48,7 +48,7 @@ final class SongCountHandler extends Handler {
                 }
             } else {
                 text = String.format(this.activity.getString(R.string.songsNoPlaylist), new Object[]{Integer.valueOf(songCount)});
-                Tutorial2Activity.access$500(this.activity);
+                Tutorial2Activity.markScanFinished(this.activity);
             }
 
             this.activity.bodyView.setText(text);

@@ -102,7 +102,7 @@ public class SongDetailActivity extends Activity {
 	 * @param activity The activity holding the tapped tempo.
 	 */
 	static void saveTappedBpm(SongDetailActivity activity) {
-		App.musicService.setSongTempo(activity.tappedBpm, songRef);
+		App.musicService.setSongBpm(activity.tappedBpm, songRef);
 		// RESULT_OK tells the caller that a tempo was saved, so SongListActivity reloads its
 		// lists.
 		activity.setResult(RESULT_OK, new Intent());
@@ -119,7 +119,7 @@ public class SongDetailActivity extends Activity {
 		
 		tapIntervals = new ArrayList();
 		// A song with no tempo but more than one match uses the unmatched views.
-		boolean unmatched = (songRef.bpm == 0 && songRef.matchCount > 1);
+		boolean unmatched = (songRef.bpm == 0 && songRef.unmatchedBpm > 1);
 		
 		// Configure views
 		matchedInfoBlock = (RelativeLayout) findViewById(R.id.matchedInfoBlock);
@@ -142,7 +142,7 @@ public class SongDetailActivity extends Activity {
 		} else if (unmatched){ // Multiple BPM matches
 			unmatchedInfoBlock.setVisibility(View.VISIBLE);
 			matchedInfoBlock.setVisibility(View.GONE);
-			unmatchedBpmText.setText(Integer.toString(songRef.matchCount));
+			unmatchedBpmText.setText(Integer.toString(songRef.unmatchedBpm));
 			matchedArtistText.setText(songRef.echonestArtist);
 			matchedTitleText.setText(songRef.echonestTitle);
 		} else {
@@ -159,7 +159,7 @@ public class SongDetailActivity extends Activity {
 		// Load song into MusicService
 		try {
 			// On failure a dialog reports the problem and the screen stays open.
-			App.musicService.loadSongFile(songRef.path, null);
+			App.musicService.playSong(songRef.filePath, null);
 		} catch (IOException e) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			String errorMsg = String.format(getString(R.string.errorAccessingSongFileMsg), songRef.title);
@@ -172,8 +172,8 @@ public class SongDetailActivity extends Activity {
 	
 	@Override
 	protected void onPause() {
-		if (App.musicService.hasUnsavedTempo()) {
-			App.musicService.saveTempoChanges();
+		if (App.musicService.isPlaying()) {
+			App.musicService.stopPlayback();
 		}
 		super.onPause();
 	}

@@ -15,7 +15,7 @@ final class SongDetailPrimaryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        SongDetailActivity.primaryAction(activity);
+        SongDetailActivity.registerTap(activity);
     }
 
 }

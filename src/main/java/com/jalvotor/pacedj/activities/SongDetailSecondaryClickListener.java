@@ -16,7 +16,7 @@ final class SongDetailSecondaryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        SongDetailActivity.secondaryAction(activity);
+        SongDetailActivity.saveTappedBpm(activity);
     }
 
 }

@@ -33,7 +33,7 @@ public class SongListActivity extends Activity {
 		// If user changed song list, reload song lists
 		if (resultCode == RESULT_OK) {
 			// Reload song lists
-			App.musicService.loadSongLists(titleSongs, bpmSongs, unmatchedSongs);
+			App.musicService.collectSortedSongs(titleSongs, bpmSongs, unmatchedSongs);
 			
 			// Notify adapters
 			SongListAdapter titleAdapter = (SongListAdapter) titleList.getAdapter();
@@ -118,7 +118,7 @@ public class SongListActivity extends Activity {
 		}
 		
 		// Get song playlist from MusicService
-		App.musicService.loadSongLists(titleSongs, bpmSongs, unmatchedSongs);
+		App.musicService.collectSortedSongs(titleSongs, bpmSongs, unmatchedSongs);
 	}
 	
 	@Override

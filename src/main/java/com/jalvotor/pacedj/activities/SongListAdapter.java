@@ -65,8 +65,8 @@ final class SongListAdapter extends BaseAdapter {
         // A measured BPM wins. An estimate counts only above 1, so 0 and 1 show "??".
         if(song.bpm > 0) {
             holder.bpmView.setText(Integer.toString(song.bpm));
-        } else if(song.estimatedBpm > 1) {
-            holder.bpmView.setText(Integer.toString(song.estimatedBpm));
+        } else if(song.unmatchedBpm > 1) {
+            holder.bpmView.setText(Integer.toString(song.unmatchedBpm));
         } else {
             holder.bpmView.setText("??");
         }

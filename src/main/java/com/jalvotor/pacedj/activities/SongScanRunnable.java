@@ -15,7 +15,7 @@ final class SongScanRunnable implements Runnable {
 
     @Override
     public final void run() {
-        App.musicService.scanLibrary();
+        App.musicService.loadSongLibrary();
         App.musicService.loadPlaylists();
         this.activity.scanHandler.sendEmptyMessage(0);
     }

@@ -19,7 +19,7 @@ final class StorageStateDialogListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         boolean mounted = Environment.getExternalStorageState().equals("mounted");
-        App.musicService.setStorageMounted(mounted);
+        App.musicService.setSuspended(mounted);
         if(mounted) {
             this.activity.startPlayback();
         }

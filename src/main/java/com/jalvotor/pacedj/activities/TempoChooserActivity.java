@@ -31,7 +31,7 @@ import java.io.IOException;
 
 /**
  * Main screen: sets the target BPM, shows the current song and drives playback through
- * App.playbackManager. Most entry points check that manager for null before touching it.
+ * App.musicService. Most entry points check that manager for null before touching it.
  */
 public class TempoChooserActivity extends Activity {
   int bpm;                     // Current target BPM
@@ -103,7 +103,7 @@ public class TempoChooserActivity extends Activity {
     bindService(new Intent(this, MusicService.class),
         serviceConnection, Context.BIND_AUTO_CREATE);
     // Set as soon as binding is requested, not when the connection completes, so callers also
-    // check App.playbackManager.
+    // check App.musicService.
     serviceBound = true;
 
     notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -159,7 +159,7 @@ public class TempoChooserActivity extends Activity {
   public void onBackPressed() {
     // Back exits at once when nothing is playing. Otherwise the user must confirm, and "no" just
     // closes the dialog.
-    if (App.playbackManager == null || !App.playbackManager.isPlaying()) {
+    if (App.musicService == null || !App.musicService.isPlaying()) {
       super.onBackPressed();
     } else {
       AlertDialog.Builder builder = new AlertDialog.Builder(TempoChooserActivity.this);
@@ -178,7 +178,7 @@ public class TempoChooserActivity extends Activity {
     super.onDestroy();
     licenseChecker.a();
     // serviceBound is cleared after unbinding, so the connection is released at most once.
-    if (App.playbackManager != null && serviceBound) {
+    if (App.musicService != null && serviceBound) {
       unbindService(serviceConnection);
       serviceBound = false;
     }
@@ -204,7 +204,7 @@ public class TempoChooserActivity extends Activity {
         View.VISIBLE : View.INVISIBLE);
 
     // Start playback when the activity starts
-    if (serviceBound && App.playbackManager != null) {
+    if (serviceBound && App.musicService != null) {
       startPlayback();
     }
     super.onStart();
@@ -223,12 +223,12 @@ public class TempoChooserActivity extends Activity {
     playPauseButton.setEnabled(enabled);
     rewindButton.setEnabled(enabled);
     forwardButton.setEnabled(enabled);
-    thisBpmView.setText(App.playbackManager.nextSong == null ? "" : Integer.toString(App.playbackManager.nextSong.bpm));
-    thisArtistView.setText(App.playbackManager.nextSong == null ? "" : App.playbackManager.nextSong.artist);
-    thisTitleView.setText(App.playbackManager.nextSong == null ? "" : App.playbackManager.nextSong.title);
-    thisAlbumView.setText(App.playbackManager.nextSong == null ? "" : App.playbackManager.nextSong.album);
-    likeButton.setSelected(App.playbackManager.nextSong != null && App.playbackManager.nextSong.likeState > 0);
-    dislikeButton.setSelected(App.playbackManager.nextSong != null && App.playbackManager.nextSong.likeState < 0);
+    thisBpmView.setText(App.musicService.nextSong == null ? "" : Integer.toString(App.musicService.nextSong.bpm));
+    thisArtistView.setText(App.musicService.nextSong == null ? "" : App.musicService.nextSong.artist);
+    thisTitleView.setText(App.musicService.nextSong == null ? "" : App.musicService.nextSong.title);
+    thisAlbumView.setText(App.musicService.nextSong == null ? "" : App.musicService.nextSong.album);
+    likeButton.setSelected(App.musicService.nextSong != null && App.musicService.nextSong.likeState > 0);
+    dislikeButton.setSelected(App.musicService.nextSong != null && App.musicService.nextSong.likeState < 0);
   }
 
   /*
@@ -241,7 +241,7 @@ public class TempoChooserActivity extends Activity {
   final void startPlayback() {
     // A finished manager triggers a library scan on a new thread, under an indeterminate,
     // non-cancelable progress dialog.
-    if (App.playbackManager.isFinished()) {
+    if (App.musicService.isFinished()) {
       progressDialog = ProgressDialog.show(TempoChooserActivity.this, "", getString(R.string.scanningSongs), true, false);
       new Thread(new BackgroundTaskRunnable(this)).start();
     } else {
@@ -249,9 +249,9 @@ public class TempoChooserActivity extends Activity {
       if (returnedFromResult) {
         // Returned from result or detail activity, clear the flag
         returnedFromResult = false;
-      } else if (App.playbackManager.isPlaying() || App.playbackManager.isPaused()) {
+      } else if (App.musicService.isPlaying() || App.musicService.isPaused()) {
         // Already playing or paused, just refresh the controls
-        playPauseButton.setSelected(App.playbackManager.isPlaying());
+        playPauseButton.setSelected(App.musicService.isPlaying());
         updateControls(true);
         return;
       }
@@ -276,7 +276,7 @@ public class TempoChooserActivity extends Activity {
   final void clearSongAndLoad() {
     // nextSong is cleared before updateControls(false), so the song fields go blank while the
     // spinner shows.
-    App.playbackManager.nextSong = null;
+    App.musicService.nextSong = null;
     spinnerView.setVisibility(View.VISIBLE);
     noMatchesView.setVisibility(View.INVISIBLE);
     updateControls(false);
@@ -288,12 +288,12 @@ public class TempoChooserActivity extends Activity {
   cannot be accessed, the user is notified.
    */
   final void showCurrentSong() {
-    assert(App.playbackManager.nextSong != null);
+    assert(App.musicService.nextSong != null);
     try {
-      App.playbackManager.playSong(App.playbackManager.nextSong.path, new StorageStateCallback(this));
+      App.musicService.playSong(App.musicService.nextSong.filePath, new StorageStateCallback(this));
     } catch (IOException ioe) {
       updateControls(false);
-      String msg = String.format(getString(R.string.errorAccessingSongFileMsg), App.playbackManager.nextSong.title);
+      String msg = String.format(getString(R.string.errorAccessingSongFileMsg), App.musicService.nextSong.title);
       AlertDialog.Builder builder = new AlertDialog.Builder(TempoChooserActivity.this);
       builder.setIcon(android.R.drawable.ic_dialog_alert)
           .setMessage(msg)
@@ -305,21 +305,21 @@ public class TempoChooserActivity extends Activity {
     updateControls(true);
     playPauseButton.setSelected(true);
     // This local shadows the field bpm. It holds the song's BPM, not the target.
-    final String bpm = Integer.toString(App.playbackManager.nextSong.bpm);
+    final String bpm = Integer.toString(App.musicService.nextSong.bpm);
     thisBpmView.setText(bpm);
-    thisArtistView.setText(App.playbackManager.nextSong.artist);
-    thisTitleView.setText(App.playbackManager.nextSong.title);
-    thisAlbumView.setText(App.playbackManager.nextSong.album);
-    likeButton.setSelected(App.playbackManager.nextSong.likeState > 0);
-    dislikeButton.setSelected(App.playbackManager.nextSong.likeState < 0);
+    thisArtistView.setText(App.musicService.nextSong.artist);
+    thisTitleView.setText(App.musicService.nextSong.title);
+    thisAlbumView.setText(App.musicService.nextSong.album);
+    likeButton.setSelected(App.musicService.nextSong.likeState > 0);
+    dislikeButton.setSelected(App.musicService.nextSong.likeState < 0);
 
     // Reusing id 1 makes each song replace the previous notification. FLAG_ONGOING_EVENT keeps it
     // from being swiped away.
     Notification note = new Notification(R.drawable.ic_stat_playing, null, System.currentTimeMillis());
     note.flags = Notification.FLAG_ONGOING_EVENT;
     RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.notification);
-    contentView.setTextViewText(R.id.title, App.playbackManager.nextSong.title);
-    contentView.setTextViewText(R.id.artist, App.playbackManager.nextSong.artist);
+    contentView.setTextViewText(R.id.title, App.musicService.nextSong.title);
+    contentView.setTextViewText(R.id.artist, App.musicService.nextSong.artist);
     contentView.setTextViewText(R.id.bpm, bpm);
     note.contentView = contentView;
     Intent resultIntent = new Intent(this, TempoChooserActivity.class);
@@ -357,10 +357,10 @@ public class TempoChooserActivity extends Activity {
     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
     // Not cancelable, so the dialog closes only through yes or no.
     builder.setMessage(String.format(activity.getString(R.string.importSongsPrompt),
-            Integer.valueOf(App.playbackManager.getImportableSongCount())))
+            Integer.valueOf(App.musicService.getQueueSize())))
         .setCancelable(false)
-        .setPositiveButton(activity.getString(R.string.yes), new ImportSongsDialogListener(activity))
-        .setNegativeButton(activity.getString(R.string.no), new SkipImportDialogListener(activity));
+        .setPositiveButton(activity.getString(R.string.yes), new OpenLoadingForResultClickListener(activity))
+        .setNegativeButton(activity.getString(R.string.no), new CancelDialogClickListener(activity));
     AlertDialog dialog = builder.create();
     dialog.setTitle(activity.getString(R.string.importSongs));
     dialog.show();
@@ -374,8 +374,8 @@ public class TempoChooserActivity extends Activity {
   public final void skipToNext() {
     // Does nothing without a manager, without a current song, or while the manager reports
     // finished.
-    if (App.playbackManager != null && App.playbackManager.nextSong != null && !App.playbackManager.isFinished()) {
-      App.playbackManager.nextPlaylistSong();
+    if (App.musicService != null && App.musicService.nextSong != null && !App.musicService.isFinished()) {
+      App.musicService.nextPlaylistSong();
       showCurrentSong();
     }
   }
@@ -385,7 +385,7 @@ public class TempoChooserActivity extends Activity {
    * not consumed.
    */
   public final boolean handleTouch(View v, MotionEvent event) {
-    if (App.playbackManager != null) {
+    if (App.musicService != null) {
       // ACTION_MASK strips the pointer index bits from the action.
       switch (event.getAction() & MotionEvent.ACTION_MASK) {
         case MotionEvent.ACTION_DOWN:
@@ -404,7 +404,7 @@ public class TempoChooserActivity extends Activity {
           // Stop playback if we will be changing the tempo
           if (stepDelta != 0) {
             updateControls(false);
-            App.playbackManager.stopPlayback();
+            App.musicService.stopPlayback();
           }
           // Removing first ensures a second down event never queues two repeat callbacks.
           handler.removeCallbacks(repeatRunnable);
@@ -423,10 +423,10 @@ public class TempoChooserActivity extends Activity {
             } else if (seekDirection == -1) {
               // Skip to previous song, unless we are more than three
               // seconds into a song, in which case seek to start
-              if (App.playbackManager.getPlaybackPosition() < 3000L) {
+              if (App.musicService.getPlaybackPosition() < 3000L) {
                 skipToPrevious();
               } else {
-                App.playbackManager.seekToStart();
+                App.musicService.seekToStart();
               }
             } else if (stepDelta != 0) {
               adjustBpm();
@@ -450,18 +450,18 @@ public class TempoChooserActivity extends Activity {
   }
 
   public final void skipToPrevious() {
-    if (App.playbackManager != null && App.playbackManager.nextSong != null && !App.playbackManager.isFinished()) {
-      App.playbackManager.previousPlaylistSong();
+    if (App.musicService != null && App.musicService.nextSong != null && !App.musicService.isFinished()) {
+      App.musicService.previousPlaylistSong();
       showCurrentSong();
     }
   }
 
   public final void togglePlayPause() {
-    if (App.playbackManager != null && App.playbackManager.nextSong != null && !App.playbackManager.isFinished()) {
+    if (App.musicService != null && App.musicService.nextSong != null && !App.musicService.isFinished()) {
       boolean paused = playPauseButton.isSelected();
       // Swap the play/pause icon before toggling pause
       playPauseButton.setSelected(!paused);
-      App.playbackManager.togglePause();
+      App.musicService.togglePause();
     }
   }
 
@@ -470,8 +470,8 @@ public class TempoChooserActivity extends Activity {
    * and pressing the other one switches. Example: liked (1) plus dislike gives -1.
    */
   public void onClickLikeOrDislikeBtn(View v) {
-    if (App.playbackManager != null && App.playbackManager.nextSong != null) {
-      int likeState = App.playbackManager.nextSong.likeState;
+    if (App.musicService != null && App.musicService.nextSong != null) {
+      int likeState = App.musicService.nextSong.likeState;
       if (v == likeButton) {
         likeState = likeState > 0 ? 0 : 1;
       } else if (v == dislikeButton) {
@@ -479,10 +479,10 @@ public class TempoChooserActivity extends Activity {
       }
       likeButton.setSelected(likeState > 0);
       dislikeButton.setSelected(likeState < 0);
-      App.playbackManager.nextSong.likeState = likeState;
+      App.musicService.nextSong.likeState = likeState;
       // The new state is persisted through storeSong before the display can change songs.
-      App.playbackManager.storeSong(App.playbackManager.nextSong);
-      if (App.playbackManager.nextSong.likeState < 0) {
+      App.musicService.storeSong(App.musicService.nextSong);
+      if (App.musicService.nextSong.likeState < 0) {
         // After a dislike, message 0 goes to dislikeResetHandler 250 ms later.
         dislikeResetHandler.sendEmptyMessageDelayed(0, 250L);
       }

@@ -47,7 +47,7 @@ public class Tutorial3Activity extends ListActivity {
     list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
     list.setOnItemClickListener(new PlaylistItemClickListener(this));
     // Get the playlists from the background playback controller
-    groups = App.playbackManager.getPlaylistIds();
+    groups = App.musicService.getPlaylistIds();
     ArrayList allGroups = new ArrayList(groups.keySet());
     // "All songs" always sits at position 0, ahead of the playlists. HashMap key order is
     // unspecified, so the order of the rest can vary.

@@ -21,11 +21,11 @@ final class VisibilityHandler extends Handler {
     public final void handleMessage(Message message) {
         if(App.musicService != null) {
             this.activity.spinnerView.setVisibility(View.INVISIBLE);
-            if(App.musicService.hasMatchingSong()) {
+            if(App.musicService.startPlaylist()) {
                 this.activity.showCurrentSong();
             } else {
                 this.activity.noMatchesView.setVisibility(View.VISIBLE);
-                App.musicService.stop();
+                App.musicService.stopPlayback();
             }
 
         }

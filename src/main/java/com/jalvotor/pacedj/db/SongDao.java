@@ -80,9 +80,9 @@ public class SongDao {
             values.put("echonestTitle", s.echonestTitle);
         if (s.echonestArtist != null)
             values.put("echonestArtist", s.echonestArtist);
-        values.put("tempo", s.tempo);
+        values.put("tempo", s.bpm);
         values.put("energy", s.energy);
-        values.put("tappedTempo", s.tappedTempo);
+        values.put("tappedTempo", s.unmatchedBpm);
         values.put("isInPlaylist", 1);
         database.update("songs", values, "uniqueID=?", new String[]{s.uniqueID});
     }
@@ -150,16 +150,16 @@ public class SongDao {
                         rowSong.title = cursor.getString(2);
                         rowSong.artist = cursor.getString(3);
                         rowSong.album = cursor.getString(4);
-                        rowSong.tempo = tempo;
+                        rowSong.bpm = tempo;
                         rowSong.energy = (float)cursor.getDouble(6);
                         rowSong.echonestTitle = cursor.getString(7);
                         rowSong.echonestArtist = cursor.getString(8);
-                        rowSong.likeScore = (int)cursor.getLong(9);
-                        rowSong.tappedTempo = (int)cursor.getLong(10);
+                        rowSong.likeState = (int)cursor.getLong(9);
+                        rowSong.unmatchedBpm = (int)cursor.getLong(10);
                         rowSong.isInPlaylist = (cursor.getLong(11) != 0);
                         if (tempo > 0)
                             analyzedSongs.put(rowKey, rowSong);
-                        else if (rowSong.tappedTempo == 0)
+                        else if (rowSong.unmatchedBpm == 0)
                             unanalyzedSongs.put(rowKey, rowSong);
                         else
                             pendingSongs.put(rowKey, rowSong);
@@ -182,7 +182,7 @@ public class SongDao {
 
     public static void updateLikeScore(Song s) {
         ContentValues values = new ContentValues();
-        values.put("likeScore", s.likeScore);
+        values.put("likeScore", s.likeState);
         database.update("songs", values, "uniqueID=?", new String[]{s.uniqueID});
     }
 

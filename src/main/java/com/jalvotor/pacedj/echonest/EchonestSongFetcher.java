@@ -41,7 +41,8 @@ public final class EchonestSongFetcher
 	 */
 	private EchonestSongFetcher()
 	{
-		searchUrlFormat = "http://developer.echonest.com/api/v4/song/search?api_key=YOUR_ECHONEST_API_KEY&format=xml&artist=%s&title=%s&results=1&bucket=audio_summary";
+		// The system property echonest.url points the search at another host, such as a stand-in.
+		searchUrlFormat = System.getProperty("echonest.url", "http://developer.echonest.com") + "/api/v4/song/search?api_key=YOUR_ECHONEST_API_KEY&format=xml&artist=%s&title=%s&results=1&bucket=audio_summary";
 		song = null;
 	}
 

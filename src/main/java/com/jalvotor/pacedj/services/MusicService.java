@@ -44,7 +44,7 @@ public class MusicService extends Service
 {
 	private final IBinder binder;
 	MediaPlayer mediaPlayer;
-	private HashMap analyzedSongs;
+	HashMap analyzedSongs;
 	private HashMap pendingSongs;
 	private HashMap unanalyzedSongs;
 	/**
@@ -283,7 +283,7 @@ public class MusicService extends Service
 		{
 			song.energy = 0.5f;
 		}
-		songStore.updateSong(song);
+		songStore.updateSongDetails(song);
 		if (newlyDetermined)
 		{
 			songStore = new SongDao();
@@ -293,7 +293,7 @@ public class MusicService extends Service
 
 	public final void storeSong(Song song)
 	{
-		songStore.saveSong(song);
+		songStore.updateLikeScore(song);
 	}
 
 	public final void playSong(String path, PlaybackListener listener) throws IOException
@@ -321,7 +321,7 @@ public class MusicService extends Service
 			if (audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED)
 			{
 				mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-				mediaPlayer.setDataSource(App.context, songUri);
+				mediaPlayer.setDataSource(App.appContext, songUri);
 				audioManager.registerMediaButtonEventReceiver(mediaButtonReceiver);
 
 				if (listener == null)
@@ -518,7 +518,7 @@ public class MusicService extends Service
 				analyzedSongs.put(currentSongKey, currentSong);
 			else
 				unanalyzedSongs.put(currentSongKey, currentSong);
-			songStore.updateSong(currentSong);
+			songStore.updateSongDetails(currentSong);
 		}
 		catch (ParseException e)
 		{

@@ -29,12 +29,12 @@ final class SongWeightComparator implements Comparator {
             float f2 = musicService.shuffleEnabled ? 0.6F + 0.8F * musicService.random.nextFloat() : 1.0F;
             // Caching keeps comparisons consistent within one sort even with shuffle on. For
             // example, baseScore 2 and bonusCount 1 give 4, or 2.4 to 5.6 with shuffle.
-            firstSong.weight = f2 * (firstSong.baseScore * (firstSong.bonusCount + 1));
+            firstSong.weight = f2 * (firstSong.energy * (firstSong.likeState + 1));
         }
 
         if(song.weight == 0.0F) {
             float f3 = musicService.shuffleEnabled ? 0.6F + 0.8F * musicService.random.nextFloat() : 1.0F;
-            song.weight = f3 * (song.baseScore * (song.bonusCount + 1));
+            song.weight = f3 * (song.energy * (song.likeState + 1));
         }
         // Higher weight sorts first.
         if(firstSong.weight > song.weight)
