@@ -254,12 +254,12 @@ public final class Phone {
         if (wasFront)
             leaving.pause();
         if (below != null) {
-            below.restart();
+            // As the app's target SDK has it, a result comes before the activity restarts.
             if (requestCode >= 0) {
                 ShadowActivity result = shadowOf(leaving.get());
                 shadowOf(below.get()).receiveResult(leaving.getIntent(), result.getResultCode(), result.getResultIntent());
             }
-            below.resume();
+            below.restart().resume();
         }
         leaving.stop().destroy();
     }

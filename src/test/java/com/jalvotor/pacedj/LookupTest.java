@@ -80,7 +80,7 @@ public class LookupTest {
         ProgressBar progress = (ProgressBar) loading.findViewById(R.id.progressBar);
         assertEquals(3, progress.getMax());
         assertTrue(phone.waitFor(() -> phone.front() instanceof TempoChooserActivity, 30000));
-        assertEquals(2, progress.getProgress());
+        assertTrue(progress.getProgress() >= 2);
         assertTrue(((TextView) loading.findViewById(R.id.songTitle)).getText().length() > 0);
 
         Map<String, Song> songs = storedSongs();

@@ -18,10 +18,10 @@ final class OpenSongDetailClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if(App.musicService != null && App.musicService.currentSong != null) {
-            // The song is handed over before stop() runs, so it doesn't depend on what stop()
-            // leaves in currentSong.
-            SongDetailActivity.setSong(App.musicService.currentSong);
+        if(App.musicService != null && App.musicService.nextSong != null) {
+            // The song is handed over before stopPlayback() runs, so it doesn't depend on what
+            // stopPlayback() leaves in nextSong.
+            SongDetailActivity.setSong(App.musicService.nextSong);
             App.musicService.stopPlayback();
             this.activity.startActivity(new Intent(this.activity, SongDetailActivity.class));
         }
