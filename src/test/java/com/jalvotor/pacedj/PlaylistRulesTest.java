@@ -26,14 +26,16 @@ import org.robolectric.RobolectricTestRunner;
 public class PlaylistRulesTest {
     private Phone phone;
     private MusicService service;
+    private long[] songIds;
 
     /** Songs titled by their tempo, analysed with these tempos, energies and like states. */
     private void library(int[] tempos, float[] energies, int[] likes) throws Exception {
         phone = new Phone();
         service = phone.musicService;
         File music = Files.createTempDirectory("music").toFile();
-        for (int tempo : tempos)
-            phone.addSong(music, "Artist", Integer.toString(tempo), "Album");
+        songIds = new long[tempos.length];
+        for (int index = 0; index < tempos.length; index++)
+            songIds[index] = phone.addSong(music, "Artist", Integer.toString(tempos[index]), "Album");
         service.loadSongLibrary();
         HashMap songs = new HashMap();
         SongDao.loadSongs(new HashMap(), songs, new HashMap());
@@ -63,14 +65,19 @@ public class PlaylistRulesTest {
     @Test
     public void likedSongsComeFirstAndDislikedLastByEnergyUnlessAPlaylistKeepsItsOrder() throws Exception {
         library(new int[] {118, 119, 120, 121}, new float[] {0.9f, 0.5f, 0.8f, 0.3f}, new int[] {-1, 1, 0, 0});
-        assertEquals(List.of("119", "120", "121", "118"), order(120));
+        assertEquals(List.of("119", "120", "121", "118"), order(120, 4));
+
+        PreferenceManager.getDefaultSharedPreferences(phone.application).edit()
+                .putString("playlistPref", Long.toString(phone.addPlaylist("Run", songIds[3], songIds[0]))).commit();
+        service.loadSongLibrary();
+        assertEquals(List.of("118", "121"), order(120, 2));
     }
 
-    private List<String> order(int tempo) {
+    private List<String> order(int tempo, int count) {
         List<String> titles = new ArrayList<>();
         service.loadPlaylist(tempo);
         service.startPlaylist();
-        for (int index = 0; index < 4; index++) {
+        for (int index = 0; index < count; index++) {
             titles.add(service.nextSong.title);
             service.nextPlaylistSong();
         }
