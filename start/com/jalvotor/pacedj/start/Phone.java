@@ -10,6 +10,8 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -42,15 +44,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.util.DataSource;
 
 import standin.MediaStoreProvider;
 
 /**
  * The part of a phone that Robolectric does not play by itself: the system creating the bound
- * service, the media store, mounted storage, the device's decoder knowing song files, and the
- * activity stack (starting the activities the app starts, handing results back, the task in
- * front). Intents for other apps (browser, share) are kept in outsideIntents.
+ * service, the media store, mounted storage, the accelerometer, the device's decoder knowing song
+ * files, and the activity stack (starting the activities the app starts, handing results back,
+ * the task in front). Intents for other apps (browser, share) are kept in outsideIntents.
  */
 public final class Phone {
     public final Application application;
@@ -71,6 +74,9 @@ public final class Phone {
                 new ComponentName(application, MusicService.class), musicService.onBind(null));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        SensorManager sensors = (SensorManager) application.getSystemService(Context.SENSOR_SERVICE);
+        if (sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) == null)
+            shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
     }
 
     private static void clearStaticFields(Class<?> kept) {

@@ -120,6 +120,7 @@ public class MainScreenTest {
         ((ListPreference) ((PreferencesActivity) screen.phone.front()).findPreference("activityTypePref")).setValue("2");
         screen.phone.back();
         assertEquals("75", screen.text(R.id.targetBPM));
+        assertEquals(View.INVISIBLE, screen.chooser.findViewById(R.id.measureMyPaceBtn).getVisibility());
         screen.press(R.id.downBtn, 1000);
         int held = Integer.parseInt(screen.text(R.id.targetBPM));
         assertTrue(held < 73 && held > 66);

@@ -67,8 +67,8 @@ final class LoadingPollTask implements Runnable {
                 }
 
             } catch (RateLimitException e) {
-                // Consecutive rate limits add up: 5000, 10000, then 15000 ms. advanceToNextSong is
-                // skipped, so analyzeNextSong is called again afterwards.
+                // Consecutive rate limits add up: 5000, 10000, then 15000 ms. incrementQueueIndex is
+                // skipped, so moveCurrentSong is called again afterwards.
                 activity.loadStartTime += 5000L;
             } catch (ApiStatusException e) {
                 activity.loadStartTime = 1000L;

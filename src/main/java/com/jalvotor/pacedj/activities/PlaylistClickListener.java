@@ -20,7 +20,7 @@ final class PlaylistClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         if(this.activity.selectedGroup != null) {
             long playlistId = 0L;
-            // With a known playlist, access$400 runs from the dialog buttons. Otherwise it runs
+            // With a known playlist, openTutorial4 runs from the dialog buttons. Otherwise it runs
             // directly below.
             if(this.activity.groups.containsKey(this.activity.selectedGroup)) {
                 playlistId = (Long)this.activity.groups.get(this.activity.selectedGroup);

@@ -36,7 +36,7 @@ final class SongCountHandler extends Handler {
             this.activity.bodyView.setText(text);
             Tutorial2Activity.markScanFinished(this.activity);
         } else {
-            // access$500 runs for under 50 songs and when there are no playlists, but never when
+            // markScanFinished runs for under 50 songs and when there are no playlists, but never when
             // playlists exist.
             if(playlistCount > 0) {
                 if(playlistCount == 1) {

@@ -3,7 +3,7 @@ package com.jalvotor.pacedj.activities;
 import android.view.View;
 
 /**
- * Forwards taps to the static primaryAction on the owning activity.
+ * Forwards taps to the static registerTap on the owning activity.
  */
 final class SongDetailPrimaryClickListener implements View.OnClickListener {
 

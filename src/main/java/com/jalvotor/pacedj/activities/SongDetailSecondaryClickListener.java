@@ -3,7 +3,7 @@ package com.jalvotor.pacedj.activities;
 import android.view.View;
 
 /**
- * Forwards taps to the static secondaryAction on the owning activity.
+ * Forwards taps to the static saveTappedBpm on the owning activity.
  */
 final class SongDetailSecondaryClickListener implements View.OnClickListener {
 
