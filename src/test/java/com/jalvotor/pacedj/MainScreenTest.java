@@ -51,6 +51,11 @@ public class MainScreenTest {
         return dialog;
     }
 
+    private static boolean showsMessage(String message) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog != null && dialog.isShowing() && message.equals(String.valueOf(shadowOf(dialog).getMessage()));
+    }
+
     private void answer(int button) {
         latestDialog().getButton(button).performClick();
         screen.phone.settle();
@@ -85,9 +90,8 @@ public class MainScreenTest {
         assertTrue(screen.phone.front() instanceof PreferencesActivity);
         PreferenceManager.getDefaultSharedPreferences(screen.chooser).edit().putBoolean("shufflePref", true).commit();
         screen.phone.back();
-        assertTrue(screen.phone.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 10000));
-        assertEquals(String.format(screen.chooser.getString(R.string.importSongsPrompt), 1), shadowOf(latestDialog()).getMessage().toString());
+        String prompt = String.format(screen.chooser.getString(R.string.importSongsPrompt), 1);
+        assertTrue(screen.phone.waitFor(() -> showsMessage(prompt), 10000));
         answer(DialogInterface.BUTTON_NEGATIVE);
         screen.settled();
         assertTrue(App.musicService.isPlaying());
@@ -96,7 +100,7 @@ public class MainScreenTest {
         screen.click(R.id.settingsBtn);
         PreferenceManager.getDefaultSharedPreferences(screen.chooser).edit().putBoolean("shufflePref", false).commit();
         screen.phone.back();
-        assertTrue(screen.phone.waitFor(() -> shadowOf(latestDialog()).getMessage() != null, 10000));
+        assertTrue(screen.phone.waitFor(() -> showsMessage(prompt), 10000));
         answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(screen.phone.waitFor(() -> screen.phone.front() == screen.chooser, 10000));
         screen.settled();
@@ -259,7 +263,6 @@ public class MainScreenTest {
                 shadowOf(latestDialog()).getMessage().toString());
         screen.phone.addSong(screen.music, "Mira Okonkwo", "Paper Lanterns Over Tin Roofs", "Album");
         answer(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(screen.phone.waitFor(() -> shadowOf(latestDialog()).getMessage() != null
-                && shadowOf(latestDialog()).getMessage().toString().startsWith("1 "), 10000));
+        assertTrue(screen.phone.waitFor(() -> showsMessage(String.format(screen.chooser.getString(R.string.importSongsPrompt), 1)), 10000));
     }
 }

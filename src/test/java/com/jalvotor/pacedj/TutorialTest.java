@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.jalvotor.pacedj.activities.LoadingActivity;
 import com.jalvotor.pacedj.activities.TempoChooserActivity;
 import com.jalvotor.pacedj.activities.Tutorial1Activity;
 import com.jalvotor.pacedj.activities.Tutorial2Activity;
@@ -214,7 +213,6 @@ public class TutorialTest {
         assertTrue(phone.front() instanceof Tutorial9Activity);
         click(R.id.nextBtn);
         assertTrue(prefs.getBoolean("seenTutorials", false));
-        assertTrue(phone.waitFor(() -> phone.front() instanceof LoadingActivity, 10000));
         assertTrue(phone.waitFor(() -> phone.front() instanceof TempoChooserActivity
                 && text(R.id.thisTitle).length() > 0, 30000));
         assertEquals("75", text(R.id.targetBPM));

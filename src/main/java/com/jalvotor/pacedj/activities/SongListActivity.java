@@ -50,7 +50,7 @@ public class SongListActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.songlist);
 		
-		// These lists are filled by loadSongLists at the end of onCreate and again after each
+		// These lists are filled by collectSortedSongs at the end of onCreate and again after each
 		// edit.
 		titleSongs = new ArrayList();
 		bpmSongs = new ArrayList();
