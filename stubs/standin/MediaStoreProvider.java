@@ -44,13 +44,17 @@ public class MediaStoreProvider extends ContentProvider {
             case PLAYLISTS:
                 return db.query("playlists", projection, selection, selectionArgs, null, null, sortOrder);
             case MEMBERS:
-                // The playlist id comes from the URI and is a parsed number, so it is safe inline.
-                String where = "playlist_id = " + playlistId(uri);
+                String where = "playlist_id = ?";
                 if (selection != null && selection.length() > 0) {
                     where = where + " AND (" + selection + ")";
                 }
+                String[] args = new String[1 + (selectionArgs == null ? 0 : selectionArgs.length)];
+                args[0] = Long.toString(playlistId(uri));
+                if (selectionArgs != null) {
+                    System.arraycopy(selectionArgs, 0, args, 1, selectionArgs.length);
+                }
                 String order = (sortOrder == null || sortOrder.length() == 0) ? "play_order" : sortOrder;
-                return db.query("members_view", projection, where, selectionArgs, null, null, order);
+                return db.query("members_view", projection, where, args, null, null, order);
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
@@ -60,7 +64,7 @@ public class MediaStoreProvider extends ContentProvider {
     @SuppressWarnings("deprecation")
     public Uri insert(Uri uri, ContentValues values) {
         SQLiteDatabase db = helper.getWritableDatabase();
-        ContentValues row = values == null ? new ContentValues() : new ContentValues(values);
+        ContentValues row = new ContentValues(values);
         long rowId;
         switch (MATCHER.match(uri)) {
             case MEDIA:

@@ -6,12 +6,10 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.BufferedReader;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -27,7 +25,6 @@ import java.util.Set;
 public class SongSearchServer {
     private static final String SEARCH_PATH = "/api/v4/song/search";
     private static final String CATALOG_RESOURCE = "standin/catalog.tsv";
-    private static final String CATALOG_FILE = "stubs/standin/catalog.tsv";
     // An artist word counts for more than a title word, so the right artist wins over a title echo.
     private static final int ARTIST_WEIGHT = 3;
 
@@ -62,11 +59,6 @@ public class SongSearchServer {
         try {
             if (!SEARCH_PATH.equals(exchange.getRequestURI().getPath())) {
                 send(exchange, 404, "text/plain; charset=UTF-8", "Not Found");
-                return;
-            }
-            if (!"GET".equalsIgnoreCase(exchange.getRequestMethod())) {
-                exchange.getResponseHeaders().set("Allow", "GET");
-                send(exchange, 405, "text/plain; charset=UTF-8", "Method Not Allowed");
                 return;
             }
             Map<String, String> params = parseQuery(exchange.getRequestURI().getRawQuery());
@@ -141,8 +133,7 @@ public class SongSearchServer {
         if (song == null) {
             xml.append("<songs/>");
         } else {
-            xml.append("<songs><song><id>").append(songId(song)).append("</id>")
-                    .append("<title>").append(escape(song[1])).append("</title>")
+            xml.append("<songs><song><title>").append(escape(song[1])).append("</title>")
                     .append("<artist_name>").append(escape(song[0])).append("</artist_name>")
                     .append("<audio_summary><tempo>").append(song[2]).append("</tempo>")
                     .append("<energy>").append(song[3]).append("</energy></audio_summary>")
@@ -150,15 +141,6 @@ public class SongSearchServer {
         }
         xml.append("</response>");
         return xml.toString();
-    }
-
-    // Echo Nest song ids are "SO" and 16 upper-case characters; this one is derived from the names.
-    private static String songId(String[] song) {
-        long hash = 0xcbf29ce484222325L;
-        for (byte b : (song[0] + "\t" + song[1]).getBytes(StandardCharsets.UTF_8)) {
-            hash = (hash ^ (b & 0xff)) * 0x100000001b3L;
-        }
-        return String.format(Locale.ROOT, "SO%016X", hash);
     }
 
     private static String escape(String text) {
@@ -183,9 +165,6 @@ public class SongSearchServer {
             return params;
         }
         for (String pair : rawQuery.split("&")) {
-            if (pair.length() == 0) {
-                continue;
-            }
             int eq = pair.indexOf('=');
             String name = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);
@@ -204,36 +183,16 @@ public class SongSearchServer {
         out.close();
     }
 
-    // Classpath first (the build copies the catalog as a resource), then the file in the checkout.
+    // The build copies the catalog onto the class path: artist, title, tempo and energy a line.
     private void loadCatalog() throws IOException {
         catalog.clear();
         InputStream in = SongSearchServer.class.getClassLoader().getResourceAsStream(CATALOG_RESOURCE);
-        if (in == null) {
-            in = new FileInputStream(CATALOG_FILE);
-        }
-        BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
-        try {
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
             String line;
-            int number = 0;
             while ((line = reader.readLine()) != null) {
-                number++;
-                if (line.trim().length() == 0) {
-                    continue;
-                }
-                String[] fields = line.split("\t");
-                if (fields.length < 4) {
-                    throw new IOException("catalog line " + number + ": expected artist, title, tempo, energy");
-                }
-                try {
-                    String tempo = new BigDecimal(fields[2].trim()).toPlainString();
-                    String energy = new BigDecimal(fields[3].trim()).toPlainString();
-                    catalog.add(new String[] {fields[0].trim(), fields[1].trim(), tempo, energy});
-                } catch (NumberFormatException e) {
-                    throw new IOException("catalog line " + number + ": tempo and energy must be numbers");
-                }
+                if (line.trim().length() > 0)
+                    catalog.add(line.split("\t"));
             }
-        } finally {
-            reader.close();
         }
     }
 }

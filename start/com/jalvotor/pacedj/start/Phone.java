@@ -93,7 +93,7 @@ public final class Phone {
     }
 
     /** Lets the player decode this file, with the given length, as a device's decoder would. */
-    public void knowSongFile(String path, int durationMs) {
+    private void knowSongFile(String path, int durationMs) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(application, Uri.parse(path)),
                 new ShadowMediaPlayer.MediaInfo(durationMs, 0));
     }
@@ -173,7 +173,7 @@ public final class Phone {
     }
 
     /** Makes the given activity class the top of the task in front. */
-    public void setTopActivity(String className) {
+    private void setTopActivity(String className) {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(application.getPackageName(), className);
         ActivityManager manager = (ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE);

@@ -49,10 +49,6 @@ public final class MainScreen {
         return ((TextView) chooser.findViewById(id)).getText().toString();
     }
 
-    Song playing() {
-        return App.musicService.nextSong;
-    }
-
     public void click(int id) {
         chooser.findViewById(id).performClick();
         phone.settle();

@@ -56,6 +56,10 @@ public class MainScreenTest {
         return dialog != null && dialog.isShowing() && message.equals(String.valueOf(shadowOf(dialog).getMessage()));
     }
 
+    private long savedTarget() {
+        return PreferenceManager.getDefaultSharedPreferences(screen.chooser).getLong("bpm", 0);
+    }
+
     private void answer(int button) {
         latestDialog().getButton(button).performClick();
         screen.phone.settle();
@@ -118,7 +122,7 @@ public class MainScreenTest {
         screen.press(R.id.upBtn, 100);
         assertEquals("230", screen.text(R.id.targetBPM));
         screen.pass(500);
-        assertEquals(230, PreferenceManager.getDefaultSharedPreferences(screen.chooser).getLong("bpm", 0));
+        assertEquals(230, savedTarget());
 
         screen.click(R.id.settingsBtn);
         ((ListPreference) ((PreferencesActivity) screen.phone.front()).findPreference("activityTypePref")).setValue("2");
@@ -128,11 +132,11 @@ public class MainScreenTest {
         screen.press(R.id.downBtn, 1000);
         int held = Integer.parseInt(screen.text(R.id.targetBPM));
         assertTrue(held < 73 && held > 66);
-        assertEquals(held, PreferenceManager.getDefaultSharedPreferences(screen.chooser).getLong("bpm", 0));
+        assertEquals(held, savedTarget());
         screen.press(R.id.downBtn, 2000);
         assertEquals("60", screen.text(R.id.targetBPM));
         screen.pass(500);
-        assertEquals(60, PreferenceManager.getDefaultSharedPreferences(screen.chooser).getLong("bpm", 0));
+        assertEquals(60, savedTarget());
     }
 
     @Test

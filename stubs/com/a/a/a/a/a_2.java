@@ -5,13 +5,6 @@ package com.a.a.a.a;
  * stand-in never answers, so nothing is ever cached through it.
  */
 public class a_2 {
-    final byte[] salt;
-    final String packageName;
-    final String deviceId;
-
     public a_2(byte[] salt, String packageName, String deviceId) {
-        this.salt = salt;
-        this.packageName = packageName;
-        this.deviceId = deviceId;
     }
 }

@@ -13,15 +13,9 @@ public class i {
     /** The reason a refused check reports; 291 would ask the user to retry. */
     static final int NOT_LICENSED = 561;
 
-    final Context context;
-    final t policy;
-    final String publicKey;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public i(Context context, t policy, String publicKey) {
-        this.context = context;
-        this.policy = policy;
-        this.publicKey = publicKey;
     }
 
     /** Runs a check; the answer comes back through the callback. */

@@ -7,11 +7,6 @@ import android.content.Context;
  * refused.
  */
 public class t {
-    final Context context;
-    final a_2 obfuscator;
-
     public t(Context context, a_2 obfuscator) {
-        this.context = context;
-        this.obfuscator = obfuscator;
     }
 }
