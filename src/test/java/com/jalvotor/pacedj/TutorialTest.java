@@ -188,6 +188,11 @@ public class TutorialTest {
         assertTrue(prefs.getBoolean("shufflePref", false));
 
         phone.back();
+        click(R.id.nextBtn);
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(prefs.getBoolean("shufflePref", true));
+
+        phone.back();
         pick(phone.application.getString(R.string.allSongs));
         click(R.id.nextBtn);
         assertTrue(phone.front() instanceof Tutorial4Activity);

@@ -1,9 +1,10 @@
 package com.jalvotor.pacedj.activities;
 
 import android.content.DialogInterface;
+import android.content.SharedPreferences;
 
 /**
- * No leaves shufflePref unchanged and continues the tutorial.
+ * No turns shuffle off, commits it, then continues the tutorial.
  */
 final class ShuffleNoDialogListener implements DialogInterface.OnClickListener {
     final PlaylistClickListener owner;
@@ -14,6 +15,9 @@ final class ShuffleNoDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
+        SharedPreferences.Editor editor = this.owner.activity.prefs.edit();
+        editor.putBoolean("shufflePref", false);
+        editor.commit();
         Tutorial3Activity.openTutorial4(this.owner.activity);
     }
 }
