@@ -25,24 +25,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowViewGroup;
 
 /** Jobs 12 and 13: manage music (Settings -> song list) and the song detail screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {SongScreensTest.PhoneTabHost.class, SongScreensTest.PhoneTabSpec.class})
 public class SongScreensTest {
-    /** Robolectric's TabHost keeps the tabs out of the TabWidget; with these the phone's own TabHost runs. */
-    @Implements(TabHost.class)
-    public static class PhoneTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class PhoneTabSpec {
-    }
-
     private static final String[] LIBRARY = {"Harbor Lights Collective", "Saltwater Stairway", "The Velvet Cartographers",
             "Northbound Signal", "Lucía Ferrán", "Corazón de Cobre", "Dusty Kilometer", "Desert Highway Hymn",
             "Quiet Nobody", "Unheard Melody"};
