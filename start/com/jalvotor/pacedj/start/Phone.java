@@ -59,6 +59,8 @@ public final class Phone {
     public final Application application;
     public final MusicService musicService;
     public final List<Intent> outsideIntents = new ArrayList<>();
+    /** Every activity of the app that was opened, in order, also after it closed. */
+    public final List<Activity> opened = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
 
@@ -236,6 +238,7 @@ public final class Phone {
         if (below != null)
             below.pause();
         stack.add(Robolectric.buildActivity(activityClass, intent).setup());
+        opened.add(front());
         requestCodes.add(requestCode);
         if (below != null)
             below.stop();

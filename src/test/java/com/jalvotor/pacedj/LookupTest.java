@@ -35,20 +35,22 @@ public class LookupTest {
     private SongSearchServer search;
     private Phone phone;
 
-    private void startPhone(int requestLimit, long windowMillis, String... artistsAndTitles) throws Exception {
+    private LoadingActivity startPhone(int requestLimit, long windowMillis, String... artistsAndTitles) throws Exception {
         search = new SongSearchServer(requestLimit, windowMillis);
         System.setProperty("echonest.url", search.start());
-        startPhoneWithLibrary(artistsAndTitles);
+        return startPhoneWithLibrary(artistsAndTitles);
     }
 
-    private void startPhoneWithLibrary(String... artistsAndTitles) throws Exception {
+    /** Returns the lookup screen, which a quick lookup may already have closed. */
+    private LoadingActivity startPhoneWithLibrary(String... artistsAndTitles) throws Exception {
         phone = new Phone();
         File music = Files.createTempDirectory("music").toFile();
         for (int index = 0; index < artistsAndTitles.length; index += 2)
             phone.addSong(music, artistsAndTitles[index], artistsAndTitles[index + 1], "Album");
         PreferenceManager.getDefaultSharedPreferences(phone.application).edit().putBoolean("seenTutorials", true).commit();
         phone.launch();
-        assertTrue(phone.waitFor(() -> phone.front() instanceof LoadingActivity, 10000));
+        assertTrue(phone.waitFor(() -> phone.opened.stream().anyMatch(LoadingActivity.class::isInstance), 10000));
+        return (LoadingActivity) phone.opened.stream().filter(LoadingActivity.class::isInstance).findFirst().get();
     }
 
     @After
@@ -74,9 +76,8 @@ public class LookupTest {
 
     @Test
     public void lookupStoresCloseHitUnmatchedHitAndNoHit() throws Exception {
-        startPhone(0, 0, "Harbor Lights Collective", "Midnight Ferry Run",
+        LoadingActivity loading = startPhone(0, 0, "Harbor Lights Collective", "Midnight Ferry Run",
                 "Dusty Kilometer", "Desert Highway Hymn", "Quiet Nobody", "Unheard Melody");
-        LoadingActivity loading = (LoadingActivity) phone.front();
         ProgressBar progress = (ProgressBar) loading.findViewById(R.id.progressBar);
         assertEquals(3, progress.getMax());
         assertTrue(phone.waitFor(() -> phone.front() instanceof TempoChooserActivity, 30000));
@@ -109,9 +110,8 @@ public class LookupTest {
 
     @Test
     public void cancelButtonEndsTheLookup() throws Exception {
-        startPhone(1, 60000, "Harbor Lights Collective", "Midnight Ferry Run",
+        LoadingActivity loading = startPhone(1, 60000, "Harbor Lights Collective", "Midnight Ferry Run",
                 "Neon Tidewater", "Static Bloom Anthem", "Juniper Vale", "Slow Orbit Lullaby");
-        LoadingActivity loading = (LoadingActivity) phone.front();
         assertTrue(phone.waitFor(() -> phone.musicService.getQueueIndex() == 1, 10000));
         loading.findViewById(R.id.cancelBtn).performClick();
         assertTrue(phone.waitFor(() -> phone.front() instanceof TempoChooserActivity, 3000));
@@ -127,8 +127,7 @@ public class LookupTest {
             closedPort = socket.getLocalPort();
         }
         System.setProperty("echonest.url", "http://127.0.0.1:" + closedPort);
-        startPhoneWithLibrary("Harbor Lights Collective", "Midnight Ferry Run");
-        LoadingActivity loading = (LoadingActivity) phone.front();
+        LoadingActivity loading = startPhoneWithLibrary("Harbor Lights Collective", "Midnight Ferry Run");
         String title = loading.getString(R.string.serverErrorTitle);
         assertTrue(phone.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 10000));

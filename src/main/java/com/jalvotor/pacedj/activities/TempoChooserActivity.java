@@ -178,7 +178,7 @@ public class TempoChooserActivity extends Activity {
     super.onDestroy();
     licenseChecker.a();
     // serviceBound is cleared after unbinding, so the connection is released at most once.
-    if (App.musicService != null && serviceBound) {
+    if (serviceBound) {
       unbindService(serviceConnection);
       serviceBound = false;
     }

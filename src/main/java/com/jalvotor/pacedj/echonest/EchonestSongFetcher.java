@@ -33,6 +33,10 @@ import org.xml.sax.SAXException;
 public final class EchonestSongFetcher
 {
 	private Song song;
+	/**
+	 * The last call's client, shut down when the next call starts so its connections are closed.
+	 */
+	private DefaultHttpClient lastClient;
 	final String searchUrlFormat;
 	private static EchonestSongFetcher instance;
 
@@ -121,7 +125,10 @@ public final class EchonestSongFetcher
 	{
 		this.song = song;
 
+		if (lastClient != null)
+			lastClient.getConnectionManager().shutdown();
 		DefaultHttpClient httpClient = new DefaultHttpClient();
+		lastClient = httpClient;
 		// Artist and title are URL-encoded so spaces or '&' cannot break the query string.
 		String url = String.format(searchUrlFormat, Uri.encode(this.song.artist), Uri.encode(this.song.title));
 		Log.d("EchonestHelper", url);
@@ -197,12 +204,12 @@ public final class EchonestSongFetcher
 							boolean titleMatched = (foundTitle.equals(originalTitle) && foundArtist.equals(originalArtist));
 							if (!titleMatched)
 							{
-								// The second pass drops everything but ASCII letters and digits,
-								// so "AC/DC" and "ac dc" both become "acdc".
-								originalTitle = originalTitle.replaceAll("[^A-Za-z0-9]", "");
-								originalArtist = originalArtist.replaceAll("[^A-Za-z0-9]", "");
-								foundTitle = foundTitle.replaceAll("[^A-Za-z0-9]", "");
-								foundArtist = foundArtist.replaceAll("[^A-Za-z0-9]", "");
+								// The second pass drops everything but letters and digits of any
+								// script, so "AC/DC" and "ac dc" both become "acdc".
+								originalTitle = originalTitle.replaceAll("[^\\p{L}\\p{N}]", "");
+								originalArtist = originalArtist.replaceAll("[^\\p{L}\\p{N}]", "");
+								foundTitle = foundTitle.replaceAll("[^\\p{L}\\p{N}]", "");
+								foundArtist = foundArtist.replaceAll("[^\\p{L}\\p{N}]", "");
 							}
 							if (!titleMatched)
 							{

@@ -27,7 +27,7 @@ final class AudioFocusHandler implements AudioManager.OnAudioFocusChangeListener
 				{
 					// Resumes only a pause caused by focus loss, never one made by the user.
 					if (service.isPaused() && service.pausedByFocusLoss)
-						service.mediaPlayer.start();
+						service.togglePause();
 				}
 				// Restores full volume after ducking.
 				service.mediaPlayer.setVolume(1.0f, 1.0f);

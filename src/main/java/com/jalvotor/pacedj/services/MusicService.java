@@ -57,8 +57,8 @@ public class MusicService extends Service
 	private int queueIndex;
 	private int playlistIndex;
 	/**
-	 * Nonzero only after togglePause paused playback; stopPlayback and playSong reset it to 0. A
-	 * pause at position 0 is not reported by isPaused.
+	 * Nonzero only while togglePause has playback paused; resuming, stopPlayback and playSong reset
+	 * it to 0. A pause at position 0 is not reported by isPaused.
 	 */
 	private long pausePosition;
 	public Song currentSong;
@@ -116,6 +116,7 @@ public class MusicService extends Service
 	{
 		stopPlayback();
 		audioManager.unregisterMediaButtonEventReceiver(mediaButtonReceiver);
+		audioManager.abandonAudioFocus(audioFocusListener);
 		if (mediaPlayer != null)
 		{
 			mediaPlayer.release();
@@ -158,6 +159,7 @@ public class MusicService extends Service
 			else
 			{
 				mediaPlayer.start();
+				pausePosition = 0;
 			}
 		}
 	}
@@ -445,8 +447,8 @@ public class MusicService extends Service
 		{
 			if (cursor != null)
 				cursor.close();
+			songStore.commitTransaction();
 		}
-		songStore.commitTransaction();
 
 		suspended = false;
 

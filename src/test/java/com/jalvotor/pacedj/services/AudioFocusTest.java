@@ -33,6 +33,7 @@ public class AudioFocusTest {
             assertFalse(service.isPlaying());
             focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
             assertTrue(service.isPlaying());
+            assertFalse(service.isPaused());
 
             focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
             assertEquals(0.1f, shadowOf(service.mediaPlayer).getLeftVolume(), 0.001f);
@@ -45,6 +46,7 @@ public class AudioFocusTest {
             assertFalse(service.isPlaying());
 
             screen.click(R.id.playPauseBtn);
+            assertFalse(service.isPaused());
             focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
             assertFalse(service.isPlaying());
             assertNull(service.mediaPlayer);
