@@ -6,12 +6,12 @@ public final class TempoDetector {
     /**
      * Returns 0 for lists with fewer than two values, not only for empty ones.
      */
-    private static float mean(ArrayList<Float> varr) {
-        if (varr.size() > 1) {
+    private static float mean(ArrayList<Float> values) {
+        if (values.size() > 1) {
             float sum = 0;
-            for (float v : varr)
+            for (float v : values)
                 sum += v;
-            float v = sum / varr.size();
+            float v = sum / values.size();
             return v;
         } else {
             return 0;
@@ -21,25 +21,25 @@ public final class TempoDetector {
     /**
      * Population standard deviation, dividing by n; 0 for fewer than two values.
      */
-    private static float stdDev(ArrayList<Float> varr) {
-        if (varr.size() > 1) {
-            float mean = mean(varr);
+    private static float stdDev(ArrayList<Float> values) {
+        if (values.size() > 1) {
+            float mean = mean(values);
             float sum = 0;
-            for (float v : varr)
+            for (float v : values)
                 sum += (v - mean) * (v - mean);
-            float v = (float) Math.sqrt(sum / varr.size());
+            float v = (float) Math.sqrt(sum / values.size());
             return v;
         } else {
             return 0;
         }
     }
 
-    private static float meanInterval(ArrayList<Long> varr) {
-        if (varr.size() > 1) {
+    private static float meanInterval(ArrayList<Long> values) {
+        if (values.size() > 1) {
             long sum = 0;
-            for (long v : varr)
+            for (long v : values)
                 sum += v;
-            float v = (float)sum / varr.size();
+            float v = (float)sum / values.size();
             return v;
         } else {
             return 0;
@@ -50,12 +50,12 @@ public final class TempoDetector {
     /**
      * Root-mean-square distance from the supplied mean, dividing by n.
      */
-    private static float rmsDeviation(ArrayList<Long> varr, float mean) {
-        if (varr.size() > 1) {
+    private static float rmsDeviation(ArrayList<Long> values, float mean) {
+        if (values.size() > 1) {
             float sum = 0;
-            for (float v : varr)
+            for (float v : values)
                 sum += (v - mean) * (v - mean);
-            float v = (float) Math.sqrt(sum / varr.size());
+            float v = (float) Math.sqrt(sum / values.size());
             return v;
         } else {
             return 0;
@@ -66,11 +66,11 @@ public final class TempoDetector {
      * Standardizes arr using the mean and spread of vals, which may be a different list.
      */
     private static ArrayList<Float> normalize(ArrayList<Float> vals, ArrayList<Float> arr) {
-        float Mean = mean(vals);
-        float Std = stdDev(vals);
+        float mean = mean(vals);
+        float std = stdDev(vals);
         ArrayList<Float> out = new ArrayList<Float>();
         for (float v : arr)
-            out.add((v - Mean) / Std);
+            out.add((v - mean) / std);
         return out;
     }
 

@@ -2,10 +2,11 @@ package com.jalvotor.pacedj;
 
 public final class TempoLimits {
     /**
-     * Genre preference 0 gives 160, 1 gives 130, 2 gives 75; any other value gives 140.
+     * Activity type 0 (running) gives 160, 1 (walking) gives 130, 2 (cycling) gives 75; any other
+     * value gives 140.
      */
-    public static int maxTempo(int genrePref) {
-        switch (genrePref) {
+    public static int defaultTempo(int activityType) {
+        switch (activityType) {
             default:
                 return 140;
             case 0:
@@ -19,10 +20,10 @@ public final class TempoLimits {
     }
 
     /**
-     * Size preference 0 gives 3 samples, 1 gives 5; any other value gives 10.
+     * The tempo range in BPM: activity type 0 gives 3, 1 gives 5; any other value gives 10.
      */
-    public static int sampleWindow(int sizePref) {
-        switch (sizePref) {
+    public static int tempoRange(int activityType) {
+        switch (activityType) {
             default:
                 return 10;
             case 0:

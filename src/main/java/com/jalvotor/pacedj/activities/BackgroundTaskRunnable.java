@@ -3,7 +3,7 @@ package com.jalvotor.pacedj.activities;
 import com.jalvotor.pacedj.App;
 
 /**
- * Scans the library, then posts message 0 to tempoUpdateHandler. Requires a non-null musicService.
+ * Scans the library, then posts message 0 to scanFinishedHandler. Requires a non-null musicService.
  */
 final class BackgroundTaskRunnable implements Runnable {
     final TempoChooserActivity activity;
@@ -15,6 +15,6 @@ final class BackgroundTaskRunnable implements Runnable {
     @Override
     public final void run() {
         App.musicService.loadSongLibrary();
-        this.activity.tempoUpdateHandler.sendEmptyMessage(0);
+        this.activity.scanFinishedHandler.sendEmptyMessage(0);
     }
 }

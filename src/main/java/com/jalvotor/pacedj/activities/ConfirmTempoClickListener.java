@@ -19,8 +19,8 @@ final class ConfirmTempoClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int tempo = TempoLimits.maxTempo(this.activity.selectedActivity);
-        int tempoRange = TempoLimits.sampleWindow(this.activity.selectedActivity);
+        int tempo = TempoLimits.defaultTempo(this.activity.selectedActivity);
+        int tempoRange = TempoLimits.tempoRange(this.activity.selectedActivity);
         // Exactly one of these flags is true: doubleTempo for activity 2, halfTempo for all
         // others.
         boolean halfTempo = this.activity.selectedActivity != 2;

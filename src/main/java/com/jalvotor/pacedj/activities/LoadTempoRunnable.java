@@ -3,7 +3,7 @@ package com.jalvotor.pacedj.activities;
 import com.jalvotor.pacedj.App;
 
 /**
- * Loads songs for the current bpm, then signals playbackHandler with message 0.
+ * Loads songs for the current bpm, then signals playlistLoadedHandler with message 0.
  */
 final class LoadTempoRunnable implements Runnable {
     final TempoChooserActivity activity;
@@ -19,9 +19,9 @@ final class LoadTempoRunnable implements Runnable {
         long delay = System.currentTimeMillis() - start;
         // notify no sooner than half a second after starting
         if(delay < 500L) {
-            this.activity.playbackHandler.sendEmptyMessageDelayed(0, 500L - delay);
+            this.activity.playlistLoadedHandler.sendEmptyMessageDelayed(0, 500L - delay);
         } else {
-            this.activity.playbackHandler.sendEmptyMessage(0);
+            this.activity.playlistLoadedHandler.sendEmptyMessage(0);
         }
 
     }

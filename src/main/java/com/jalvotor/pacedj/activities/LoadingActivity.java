@@ -18,8 +18,8 @@ public class LoadingActivity extends Activity {
 	/**
 	 * Both flags are reset in onCreate before the loading thread starts.
 	 */
-	boolean loadingCancelled, loadingFinished;
-	long loadStartTime;
+	boolean errorDialogOpen, loadingFinished;
+	long retryDelay;
 	Handler handler = new Handler();
 	Object lock = new Object();
 	AlertDialog errorDialog;
@@ -102,7 +102,7 @@ public class LoadingActivity extends Activity {
 		cancelButton.setOnClickListener(new LoadingRetryClickListener(this));
 		
 		// Start loading on a separate thread
-		loadingCancelled = false;
+		errorDialogOpen = false;
 		// These are set before start(), which makes the writes visible to the loading thread.
 		loadingFinished = false;
 		loadingThread = new Thread(new LoadingPollTask(this));

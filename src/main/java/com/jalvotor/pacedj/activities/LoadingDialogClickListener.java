@@ -19,7 +19,7 @@ final class LoadingDialogClickListener implements DialogInterface.OnClickListene
         synchronized (activity.lock) {
             // Clearing the flag and notifying under the same lock lets the waiting poll thread see
             // false and leave its wait loop.
-            activity.loadingCancelled = false;
+            activity.errorDialogOpen = false;
             LoadingActivity.markLoadingFinished(activity);
             activity.lock.notifyAll();
         }

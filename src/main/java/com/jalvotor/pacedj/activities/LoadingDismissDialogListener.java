@@ -3,7 +3,7 @@ package com.jalvotor.pacedj.activities;
 import android.content.DialogInterface;
 
 /**
- * Clears loadingCancelled and wakes waiters on lock. notifyAll must run while holding lock.
+ * Clears errorDialogOpen and wakes waiters on lock. notifyAll must run while holding lock.
  */
 final class LoadingDismissDialogListener implements DialogInterface.OnClickListener {
     final LoadingActivity activity;
@@ -15,7 +15,7 @@ final class LoadingDismissDialogListener implements DialogInterface.OnClickListe
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         synchronized(this.activity.lock) {
-            this.activity.loadingCancelled = false;
+            this.activity.errorDialogOpen = false;
             this.activity.lock.notifyAll();
         }
 

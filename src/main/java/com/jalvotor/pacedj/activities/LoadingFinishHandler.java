@@ -9,9 +9,9 @@ import android.os.Message;
 final class LoadingFinishHandler extends Handler {
   final LoadingActivity activity;
 
-  LoadingFinishHandler(LoadingActivity act) {
+  LoadingFinishHandler(LoadingActivity activity) {
     super();
-    activity = act;
+    this.activity = activity;
   }
 
   @Override

@@ -45,7 +45,7 @@ final class LoadingPollTask implements Runnable {
             try {
                 App.musicService.moveCurrentSong();
                 // The backoff resets only after a successful analysis.
-                activity.loadStartTime = 0L;
+                activity.retryDelay = 0L;
                 App.musicService.incrementQueueIndex();
             } catch (IOException e) {
                 // The error dialog is shown only when the activity is alive and this thread is
@@ -53,12 +53,12 @@ final class LoadingPollTask implements Runnable {
                 if (host == null || host.isFinishing() || !Thread.currentThread().equals(activity.loadingThread)) {
                     break;
                 }
-                activity.loadingCancelled = true;
+                activity.errorDialogOpen = true;
                 activity.handler.post(new LoadingErrorPoster(this));
 
                 // Block until the error dialog clears the flag
                 synchronized (activity.lock) {
-                    while (activity.loadingCancelled) {
+                    while (activity.errorDialogOpen) {
                         try {
                             activity.lock.wait();
                         } catch (InterruptedException e1) {
@@ -69,14 +69,14 @@ final class LoadingPollTask implements Runnable {
             } catch (RateLimitException e) {
                 // Consecutive rate limits add up: 5000, 10000, then 15000 ms. incrementQueueIndex is
                 // skipped, so moveCurrentSong is called again afterwards.
-                activity.loadStartTime += 5000L;
+                activity.retryDelay += 5000L;
             } catch (ApiStatusException e) {
-                activity.loadStartTime = 1000L;
+                activity.retryDelay = 1000L;
             }
 
-            if (activity.loadStartTime > 0L) {
-                Log.i("LoadingActivity", "Echonest rate limiting, sleeping " + activity.loadStartTime + "ms...");
-                delay = activity.loadStartTime;
+            if (activity.retryDelay > 0L) {
+                Log.i("LoadingActivity", "Echonest rate limiting, sleeping " + activity.retryDelay + "ms...");
+                delay = activity.retryDelay;
                 continue;
             }
         }

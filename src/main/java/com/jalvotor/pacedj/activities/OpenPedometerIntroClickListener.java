@@ -11,8 +11,8 @@ import com.jalvotor.pacedj.App;
 final class OpenPedometerIntroClickListener implements View.OnClickListener {
     final TempoChooserActivity activity;
 
-    OpenPedometerIntroClickListener(TempoChooserActivity pacedMusicActivity) {
-        this.activity = pacedMusicActivity;
+    OpenPedometerIntroClickListener(TempoChooserActivity activity) {
+        this.activity = activity;
     }
 
     @Override

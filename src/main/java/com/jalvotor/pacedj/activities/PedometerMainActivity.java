@@ -59,7 +59,7 @@ public class PedometerMainActivity extends Activity implements SensorEventListen
 	
 	// SensorEventListener callbacks
 	@Override
-	public void onAccuracyChanged(Sensor arg0, int arg1) {	
+	public void onAccuracyChanged(Sensor sensor, int accuracy) {	
 	}
 
 	@Override
@@ -92,15 +92,15 @@ public class PedometerMainActivity extends Activity implements SensorEventListen
 	 */
 	static void writeLog(String input) {
 		if (debugLogging) {
-			String extStorageDirectory = 
+			String storageState = 
 				Environment.getExternalStorageState();
 			
-			if (Environment.MEDIA_MOUNTED.equals(extStorageDirectory)) {
+			if (Environment.MEDIA_MOUNTED.equals(storageState)) {
 				// Errors are printed and otherwise ignored, so logging never stops a measurement.
-				File rootDir = new File("sdcard/pedometer.log");
-				if (!rootDir.exists()) {
+				File logFile = new File("sdcard/pedometer.log");
+				if (!logFile.exists()) {
 					try {
-						rootDir.createNewFile();
+						logFile.createNewFile();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -110,7 +110,7 @@ public class PedometerMainActivity extends Activity implements SensorEventListen
 					// The file is opened in append mode and closed after each line, so lines from
 					// earlier runs stay in it.
 					BufferedWriter bufferedWriter = new BufferedWriter(
-							new FileWriter(rootDir, true));
+							new FileWriter(logFile, true));
 					
 					bufferedWriter.append(input);
 					bufferedWriter.newLine();

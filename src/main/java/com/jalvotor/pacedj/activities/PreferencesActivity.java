@@ -106,8 +106,8 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
 		if (key.equals("activityTypePref")) {
 			// Get new default target BPM given selected activity
 			int activityType = Integer.parseInt(activityTypePref.getValue());
-			// The new default target is the upper tempo limit for the chosen activity type.
-			int newTargetBpm = TempoLimits.maxTempo(activityType);
+			// The new default target is the default tempo for the chosen activity type.
+			int newTargetBpm = TempoLimits.defaultTempo(activityType);
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			editor.putLong("bpm", newTargetBpm);
 			

@@ -32,7 +32,7 @@ public class SongDetailActivity extends Activity {
 	/**
 	 * Holds one rounded tempo in BPM for each gap between taps, not the gaps themselves.
 	 */
-	ArrayList tapIntervals;
+	ArrayList tapTempos;
 	long lastTapTime;
 	int tapCount, tappedBpm;
 	
@@ -58,18 +58,18 @@ public class SongDetailActivity extends Activity {
 			// Divides 60000 ms per minute by the gap and rounds. A 470 ms gap gives 127.66 + 0.5,
 			// so 128.
 			int tapBpm = (int) (60000.0 / (tapTime - activity.lastTapTime) + 0.5);
-			activity.tapIntervals.add(tapBpm);
+			activity.tapTempos.add(tapBpm);
 			// tapCount counts the earlier taps, so this branch first runs on the 15th tap, with 14
 			// tempos. Then start = (14 - 10) / 2 = 2, and indices 2 to 11 are averaged, dropping
 			// the two lowest and two highest. Further taps recompute over the longer list.
 			// TAP_COUNT must stay at least 11, or the ten-item window runs past the end of the
 			// list.
 			if (activity.tapCount >= TAP_COUNT - 1) {
-				Collections.sort(activity.tapIntervals);
-				int start = (activity.tapIntervals.size() - 10) / 2;
+				Collections.sort(activity.tapTempos);
+				int start = (activity.tapTempos.size() - 10) / 2;
 				int sum = 0;
 				for (int index = start; index < start + 10; index++) {
-					sum += ((Integer) activity.tapIntervals.get(index)).intValue();
+					sum += ((Integer) activity.tapTempos.get(index)).intValue();
 				}
 				// Mean of the ten values, rounded half up: a sum of 1205 gives 121.
 				activity.tappedBpm = (int) (sum / 10.0 + 0.5);
@@ -117,7 +117,7 @@ public class SongDetailActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.songdetail);
 		
-		tapIntervals = new ArrayList();
+		tapTempos = new ArrayList();
 		// A song with no tempo but more than one match uses the unmatched views.
 		boolean unmatched = (songRef.bpm == 0 && songRef.unmatchedBpm > 1);
 		
@@ -183,7 +183,7 @@ public class SongDetailActivity extends Activity {
 		// Each return to this screen restarts the tap sequence. A lastTapTime of 0 means there is
 		// no earlier tap.
 		lastTapTime = 0L;
-		tapIntervals.clear();
+		tapTempos.clear();
 		tapCount = 0;
 		super.onResume();
 	}

@@ -19,13 +19,13 @@ final class SongListAdapter extends BaseAdapter {
 
     final SongListActivity activity;
     private ArrayList songs;
-    private LayoutInflater songInf;
+    private LayoutInflater inflater;
 
-    public SongListAdapter(SongListActivity songListActivity, Context c, ArrayList arraylist) {
+    public SongListAdapter(SongListActivity songListActivity, Context context, ArrayList songs) {
         activity = songListActivity;
         // The given list is kept as is, without a copy.
-        songs = arraylist;
-        songInf = LayoutInflater.from(c);
+        this.songs = songs;
+        inflater = LayoutInflater.from(context);
     }
 
     @Override
@@ -34,32 +34,32 @@ final class SongListAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int i) {
-        return this.songs.get(i);
+    public final Object getItem(int position) {
+        return this.songs.get(position);
     }
 
     @Override
-    public final long getItemId(int i) {
+    public final long getItemId(int position) {
         // Ids equal positions, so they change whenever the list changes.
-        return (long) i;
+        return (long) position;
     }
 
     @Override
-    public final View getView(int i, View v, ViewGroup viewgroup) {
+    public final View getView(int position, View view, ViewGroup parent) {
         SongListViewHolder holder;
         // New rows get their views looked up once and stored in the tag. Recycled rows reuse that
         // holder.
-        if(v == null) {
-            v = songInf.inflate(R.layout.song_list_item, null);
+        if(view == null) {
+            view = inflater.inflate(R.layout.song_list_item, null);
             holder = new SongListViewHolder(this);
-            holder.titleView = (TextView)v.findViewById(R.id.title);
-            holder.artistView = (TextView)v.findViewById(R.id.artist);
-            holder.bpmView = (TextView)v.findViewById(R.id.bpm);
-            v.setTag(holder);
+            holder.titleView = (TextView)view.findViewById(R.id.title);
+            holder.artistView = (TextView)view.findViewById(R.id.artist);
+            holder.bpmView = (TextView)view.findViewById(R.id.bpm);
+            view.setTag(holder);
         } else {
-            holder = (SongListViewHolder)v.getTag();
+            holder = (SongListViewHolder)view.getTag();
         }
-        Song song = (Song)songs.get(i);
+        Song song = (Song)songs.get(position);
         holder.titleView.setText(song.title);
         holder.artistView.setText(song.artist);
         // A measured BPM wins. An estimate counts only above 1, so 0 and 1 show "??".
@@ -70,6 +70,6 @@ final class SongListAdapter extends BaseAdapter {
         } else {
             holder.bpmView.setText("??");
         }
-        return v;
+        return view;
     }
 }

@@ -12,7 +12,7 @@ final class SongListViewHolder {
     TextView bpmView;
     TextView titleView;
 
-    SongListViewHolder(SongListAdapter songlistadapter) {
-        adapter = songlistadapter;
+    SongListViewHolder(SongListAdapter adapter) {
+        this.adapter = adapter;
     }
 }

@@ -19,7 +19,7 @@ final class SyncPaceDialogListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         // %d requires measuredBpm to be an integer type. Anything else throws
         // IllegalFormatConversionException.
-        String s = String.format("http://sync.tempo-app.example/mobile/sync-my-tempo?pace=%d", activity.measuredBpm);
-        activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(s)));
+        String url = String.format("http://sync.tempo-app.example/mobile/sync-my-tempo?pace=%d", activity.measuredBpm);
+        activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
     }
 }

@@ -45,14 +45,14 @@ public class TempoChooserActivity extends Activity {
   ProgressDialog progressDialog;
 
   private boolean serviceBound = false;  // True if service is currently bound
-  private Handler dislikeResetHandler = new UpdateHandler(this);
+  private Handler dislikeSkipHandler = new UpdateHandler(this);
   /**
    * Compared against 400 ms on release to tell a tap from a held press.
    */
   private long pressStartTime;           // Time at which button press started
 
-  Handler playbackHandler = new VisibilityHandler(this);
-  Handler tempoUpdateHandler = new ResultHandler(this);
+  Handler playlistLoadedHandler = new VisibilityHandler(this);
+  Handler scanFinishedHandler = new ResultHandler(this);
 
   private TextView targetBpmView;      // View for displaying target BPM value
   private TextView thisBpmView,    // Views for displaying information about current song
@@ -195,7 +195,7 @@ public class TempoChooserActivity extends Activity {
     FlurryAgent.onStartSession(this, getString(R.string.flurry_api_key));
 
     // Load BPM
-    bpm = (int) prefs.getLong("bpm", TempoLimits.maxTempo(0));
+    bpm = (int) prefs.getLong("bpm", TempoLimits.defaultTempo(0));
     targetBpmView.setText(Integer.toString(bpm));
 
     // Show/hide measure button
@@ -304,9 +304,8 @@ public class TempoChooserActivity extends Activity {
     }
     updateControls(true);
     playPauseButton.setSelected(true);
-    // This local shadows the field bpm. It holds the song's BPM, not the target.
-    final String bpm = Integer.toString(App.musicService.nextSong.bpm);
-    thisBpmView.setText(bpm);
+    final String songBpm = Integer.toString(App.musicService.nextSong.bpm);
+    thisBpmView.setText(songBpm);
     thisArtistView.setText(App.musicService.nextSong.artist);
     thisTitleView.setText(App.musicService.nextSong.title);
     thisAlbumView.setText(App.musicService.nextSong.album);
@@ -320,7 +319,7 @@ public class TempoChooserActivity extends Activity {
     RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.notification);
     contentView.setTextViewText(R.id.title, App.musicService.nextSong.title);
     contentView.setTextViewText(R.id.artist, App.musicService.nextSong.artist);
-    contentView.setTextViewText(R.id.bpm, bpm);
+    contentView.setTextViewText(R.id.bpm, songBpm);
     note.contentView = contentView;
     Intent resultIntent = new Intent(this, TempoChooserActivity.class);
     // CLEAR_TOP with SINGLE_TOP brings back the existing instance instead of stacking a new one.
@@ -483,8 +482,8 @@ public class TempoChooserActivity extends Activity {
       // The new state is persisted through storeSong before the display can change songs.
       App.musicService.storeSong(App.musicService.nextSong);
       if (App.musicService.nextSong.likeState < 0) {
-        // After a dislike, message 0 goes to dislikeResetHandler 250 ms later.
-        dislikeResetHandler.sendEmptyMessageDelayed(0, 250L);
+        // After a dislike, message 0 goes to dislikeSkipHandler 250 ms later.
+        dislikeSkipHandler.sendEmptyMessageDelayed(0, 250L);
       }
     }
   }

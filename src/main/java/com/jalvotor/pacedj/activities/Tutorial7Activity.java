@@ -24,10 +24,10 @@ public class Tutorial7Activity extends Activity {
     int activityType = Integer.parseInt(prefs.getString("activityTypePref", Integer.toString(0)));
     // Get the saved starting BPM and the tempo range
     int startTempo = (int) prefs.getLong("bpm",
-        TempoLimits.maxTempo(0));
-    // The range is a string preference, defaulting to TempoLimits.sampleWindow(0).
+        TempoLimits.defaultTempo(0));
+    // The range is a string preference, defaulting to TempoLimits.tempoRange(0).
     int tempoRange = Integer.parseInt(prefs.getString("tempoRangePref",
-        Integer.toString(TempoLimits.sampleWindow(0))));
+        Integer.toString(TempoLimits.tempoRange(0))));
     // Configure starting tempo text view
     TextView startTempoView = (TextView) findViewById(R.id.yourStartingTempo);
     int resource;

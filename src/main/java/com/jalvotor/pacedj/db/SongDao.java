@@ -117,13 +117,13 @@ public class SongDao {
 
     /**
      * Clears all three maps, then files each row: a positive tempo goes to analyzed; otherwise a
-     * tappedTempo of 0 goes to unanalyzed and any other value to pending. NULL numeric columns
-     * read as 0, so newly inserted rows land in unanalyzed.
+     * tappedTempo of 0 (not yet looked up) goes to pending and any other value to unanalyzed. NULL
+     * numeric columns read as 0, so newly inserted rows land in pending.
      */
-    public static void loadSongs(HashMap analyzedSongs, HashMap unanalyzedSongs, HashMap pendingSongs) {
+    public static void loadSongs(HashMap analyzedSongs, HashMap pendingSongs, HashMap unanalyzedSongs) {
         analyzedSongs.clear();
-        unanalyzedSongs.clear();
         pendingSongs.clear();
+        unanalyzedSongs.clear();
 
         Cursor cursor = null;
         try {
@@ -160,9 +160,9 @@ public class SongDao {
                         if (tempo > 0)
                             analyzedSongs.put(rowKey, rowSong);
                         else if (rowSong.unmatchedBpm == 0)
-                            unanalyzedSongs.put(rowKey, rowSong);
-                        else
                             pendingSongs.put(rowKey, rowSong);
+                        else
+                            unanalyzedSongs.put(rowKey, rowSong);
                     } while (cursor.moveToNext());
                 }
             }

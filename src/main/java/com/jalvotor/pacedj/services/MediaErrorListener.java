@@ -11,7 +11,7 @@ final class MediaErrorListener implements MediaPlayer.OnErrorListener {
     }
 
     @Override
-    public final boolean onError(MediaPlayer mediaplayer, int i, int j) {
+    public final boolean onError(MediaPlayer mp, int what, int extra) {
         // Returns the player to the idle state. Returning false also lets the completion listener
         // run.
         musicService.mediaPlayer.reset();

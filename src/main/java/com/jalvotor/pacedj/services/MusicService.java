@@ -195,11 +195,11 @@ public class MusicService extends Service
 	public final void loadPlaylists()
 	{
 		playlistIds.clear();
-		String songIdCol = MediaStore.Audio.Playlists._ID;
-		String songTitleCol = MediaStore.Audio.Playlists.NAME;
+		String playlistIdCol = MediaStore.Audio.Playlists._ID;
+		String playlistNameCol = MediaStore.Audio.Playlists.NAME;
 		String[] projection = new String[]
 				{
-						songIdCol, songTitleCol
+						playlistIdCol, playlistNameCol
 				};
 		Cursor cursor = null;
 		try
@@ -208,10 +208,10 @@ public class MusicService extends Service
 			while (cursor != null && cursor.moveToNext())
 			{
 				long id = Long.valueOf(cursor.getString(0));
-				String title = cursor.getString(1);
+				String name = cursor.getString(1);
 				// Keyed by playlist name, so of two playlists with the same name only the last id
 				// is kept.
-				playlistIds.put(title, id);
+				playlistIds.put(name, id);
 			}
 		}
 		finally
@@ -350,14 +350,14 @@ public class MusicService extends Service
 		songs.clear();
 		songsByTempo.clear();
 		unanalyzed.clear();
-		for (Object o1 : analyzedSongs.entrySet())
+		for (Object entry : analyzedSongs.entrySet())
 		{
-			songs.add(((Map.Entry)o1).getValue());
-			songsByTempo.add(((Map.Entry)o1).getValue());
+			songs.add(((Map.Entry)entry).getValue());
+			songsByTempo.add(((Map.Entry)entry).getValue());
 		}
-		for (Object o : unanalyzedSongs.entrySet())
+		for (Object entry : unanalyzedSongs.entrySet())
 		{
-			unanalyzed.add(((Map.Entry)o).getValue());
+			unanalyzed.add(((Map.Entry)entry).getValue());
 		}
 		Collections.sort(songs, new TitleComparator(this));
 		Collections.sort(songsByTempo, new BpmTitleComparator(this));
@@ -382,7 +382,7 @@ public class MusicService extends Service
 		songStore = new SongDao();
 		songStore.loadSongs(analyzedSongs, pendingSongs, unanalyzedSongs);
 		playQueue.clear();
-		String songIdCol = MediaStore.Audio.Media.DATA;
+		String songPathCol = MediaStore.Audio.Media.DATA;
 		String songArtistCol = MediaStore.Audio.Media.ARTIST;
 		String songTitleCol = MediaStore.Audio.Media.TITLE;
 		String songAlbumCol = MediaStore.Audio.Media.ALBUM;
@@ -390,7 +390,7 @@ public class MusicService extends Service
 		String songTitleKeyCol = MediaStore.Audio.Media.TITLE_KEY;
 		String[] projection = new String[]
 				{
-						songIdCol, songArtistCol, songTitleCol, songAlbumCol, songArtistKeyCol, songTitleKeyCol
+						songPathCol, songArtistCol, songTitleCol, songAlbumCol, songArtistKeyCol, songTitleKeyCol
 				};
 		Uri queryUri;
 		Set playlistSongs = null;
