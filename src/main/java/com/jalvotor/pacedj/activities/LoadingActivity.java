@@ -49,8 +49,8 @@ public class LoadingActivity extends Activity {
 		// The dialog cannot be cancelled, so it closes only through the retry or cancel button.
 		builder.setMessage(getString(R.string.serverError)).setTitle(getString(R.string.serverErrorTitle))
 				.setCancelable(false).setPositiveButton(getString(R.string.retry),
-						new LoadingDismissDialogListener(this)).setNegativeButton(getString(R.string.cancel),
-								new LoadingDialogClickListener(this));
+						new LoadingRetryDialogListener(this)).setNegativeButton(getString(R.string.cancel),
+								new LoadingCancelDialogListener(this));
 		
 		errorDialog = builder.create(); 
 		errorDialog.show();
@@ -99,7 +99,7 @@ public class LoadingActivity extends Activity {
 		// The maximum is the song count, so setSongProgress expects the number of songs done, from
 		// 0 up to that count.
 		progressBar.setMax(App.musicService.getQueueSize());
-		cancelButton.setOnClickListener(new LoadingRetryClickListener(this));
+		cancelButton.setOnClickListener(new LoadingCancelClickListener(this));
 		
 		// Start loading on a separate thread
 		errorDialogOpen = false;

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 /**
- * Opens LoadingActivity with request code 0, the same code ResultHandler uses.
+ * Opens LoadingActivity with request code 0, the same code ScanResultHandler uses.
  */
 final class OpenLoadingForResultClickListener implements DialogInterface.OnClickListener {
     final TempoChooserActivity activity;

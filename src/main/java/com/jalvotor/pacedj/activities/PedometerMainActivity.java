@@ -247,7 +247,7 @@ public class PedometerMainActivity extends Activity implements SensorEventListen
 		
 		// Configure buttons
 		uploadButton = (Button) findViewById(R.id.uploadBtn);
-		uploadButton.setOnClickListener(new PedometerActionClickListener(this));
+		uploadButton.setOnClickListener(new PedometerUploadClickListener(this));
 		tryAgainButton = (Button) findViewById(R.id.tryAgainBtn);
 		tryAgainButton.setOnClickListener(new PedometerResetClickListener(this));
 		

@@ -151,9 +151,9 @@ public class SongDetailActivity extends Activity {
 		
 		// Create button listener
 		drumButton = (Button) findViewById(R.id.drum);
-		drumButton.setOnClickListener(new SongDetailPrimaryClickListener(this));
+		drumButton.setOnClickListener(new DrumTapClickListener(this));
 		saveBpmButton = (Button) findViewById(R.id.saveBPMBtn);
-		saveBpmButton.setOnClickListener(new SongDetailSecondaryClickListener(this));
+		saveBpmButton.setOnClickListener(new SaveTappedBpmClickListener(this));
 		saveBpmButton.setEnabled(false);
 		
 		// Load song into MusicService

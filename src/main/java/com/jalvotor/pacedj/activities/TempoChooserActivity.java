@@ -45,14 +45,14 @@ public class TempoChooserActivity extends Activity {
   ProgressDialog progressDialog;
 
   private boolean serviceBound = false;  // True if service is currently bound
-  private Handler dislikeSkipHandler = new UpdateHandler(this);
+  private Handler dislikeSkipHandler = new SkipToNextHandler(this);
   /**
    * Compared against 400 ms on release to tell a tap from a held press.
    */
   private long pressStartTime;           // Time at which button press started
 
   Handler playlistLoadedHandler = new VisibilityHandler(this);
-  Handler scanFinishedHandler = new ResultHandler(this);
+  Handler scanFinishedHandler = new ScanResultHandler(this);
 
   private TextView targetBpmView;      // View for displaying target BPM value
   private TextView thisBpmView,    // Views for displaying information about current song
@@ -115,9 +115,9 @@ public class TempoChooserActivity extends Activity {
     // Get controls
     targetBpmView = (TextView) findViewById(R.id.targetBPM);
     upButton = (Button) findViewById(R.id.upBtn);
-    upButton.setOnTouchListener(new TempoButtonTouchListener(this));
+    upButton.setOnTouchListener(new UpButtonTouchListener(this));
     downButton = (Button) findViewById(R.id.downBtn);
-    downButton.setOnTouchListener(new TempoHoldTouchListener(this));
+    downButton.setOnTouchListener(new DownButtonTouchListener(this));
     thisBpmView = (TextView) findViewById(R.id.thisBPM);
     thisArtistView = (TextView) findViewById(R.id.thisArtist);
     thisTitleView = (TextView) findViewById(R.id.thisTitle);
@@ -132,11 +132,11 @@ public class TempoChooserActivity extends Activity {
     fixBpmButton = (Button) findViewById(R.id.fixBPMBtn);
     fixBpmButton.setOnClickListener(new OpenSongDetailClickListener(this));
     rewindButton = (Button) findViewById(R.id.rewindBtn);
-    rewindButton.setOnTouchListener(new TempoPadTouchListener(this));
+    rewindButton.setOnTouchListener(new RewindButtonTouchListener(this));
     playPauseButton = (Button) findViewById(R.id.playPauseBtn);
-    playPauseButton.setOnClickListener(new ActionClickListener(this));
+    playPauseButton.setOnClickListener(new PlayPauseClickListener(this));
     forwardButton = (Button) findViewById(R.id.forwardBtn);
-    forwardButton.setOnTouchListener(new TempoSwipeTouchListener(this));
+    forwardButton.setOnTouchListener(new ForwardButtonTouchListener(this));
     likeButton = (Button) findViewById(R.id.likeBtn);
     likeButton.setOnClickListener(new LikeButtonClickListener(this));
     dislikeButton = (Button) findViewById(R.id.dislikeBtn);
@@ -243,7 +243,7 @@ public class TempoChooserActivity extends Activity {
     // non-cancelable progress dialog.
     if (App.musicService.isFinished()) {
       progressDialog = ProgressDialog.show(TempoChooserActivity.this, "", getString(R.string.scanningSongs), true, false);
-      new Thread(new BackgroundTaskRunnable(this)).start();
+      new Thread(new LibraryScanRunnable(this)).start();
     } else {
       // The flag is consumed here, so only the first start after a result forces a reload.
       if (returnedFromResult) {

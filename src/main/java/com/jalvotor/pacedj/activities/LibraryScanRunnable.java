@@ -5,10 +5,10 @@ import com.jalvotor.pacedj.App;
 /**
  * Scans the library, then posts message 0 to scanFinishedHandler. Requires a non-null musicService.
  */
-final class BackgroundTaskRunnable implements Runnable {
+final class LibraryScanRunnable implements Runnable {
     final TempoChooserActivity activity;
 
-    BackgroundTaskRunnable(TempoChooserActivity activity) {
+    LibraryScanRunnable(TempoChooserActivity activity) {
         this.activity = activity;
     }
 

@@ -4,12 +4,13 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Passes hold touches to handleTouch. Returning true consumes the event.
+ * Passes the rewind button's touches to handleTouch, which returns false, so the event is not
+ * consumed.
  */
-final class TempoHoldTouchListener implements View.OnTouchListener {
+final class RewindButtonTouchListener implements View.OnTouchListener {
     final TempoChooserActivity activity;
 
-    TempoHoldTouchListener(TempoChooserActivity activity) {
+    RewindButtonTouchListener(TempoChooserActivity activity) {
         this.activity = activity;
     }
 

@@ -6,10 +6,10 @@ import android.os.Message;
 /**
  * Every message, whatever its what value, skips to the next song.
  */
-final class UpdateHandler extends Handler {
+final class SkipToNextHandler extends Handler {
     final TempoChooserActivity activity;
 
-    UpdateHandler(TempoChooserActivity activity) {
+    SkipToNextHandler(TempoChooserActivity activity) {
         this.activity = activity;
     }
 

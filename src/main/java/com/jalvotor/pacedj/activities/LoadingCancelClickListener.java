@@ -3,12 +3,12 @@ package com.jalvotor.pacedj.activities;
 import android.view.View;
 
 /**
- * The retry button only calls notifyLoadingDone on the loading screen.
+ * The cancel button only calls notifyLoadingDone on the loading screen.
  */
-final class LoadingRetryClickListener implements View.OnClickListener {
+final class LoadingCancelClickListener implements View.OnClickListener {
     final LoadingActivity activity;
 
-    LoadingRetryClickListener(LoadingActivity activity) {
+    LoadingCancelClickListener(LoadingActivity activity) {
         this.activity = activity;
     }
 

@@ -4,12 +4,12 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Passes swipe touches to handleTouch. Returning true consumes the event.
+ * Passes the up button's touches to handleTouch, which returns false, so the event is not consumed.
  */
-final class TempoSwipeTouchListener implements View.OnTouchListener {
+final class UpButtonTouchListener implements View.OnTouchListener {
     final TempoChooserActivity activity;
 
-    TempoSwipeTouchListener(TempoChooserActivity activity) {
+    UpButtonTouchListener(TempoChooserActivity activity) {
         this.activity = activity;
     }
 

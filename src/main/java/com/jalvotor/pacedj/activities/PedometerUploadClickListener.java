@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Sends the click to confirmUpload, which does the upload or prompt.
  */
-final class PedometerActionClickListener implements View.OnClickListener {
+final class PedometerUploadClickListener implements View.OnClickListener {
 
     final PedometerMainActivity activity;
 
-    PedometerActionClickListener(PedometerMainActivity pedometerMainActivity) {
+    PedometerUploadClickListener(PedometerMainActivity pedometerMainActivity) {
         activity = pedometerMainActivity;
     }
 

@@ -4,12 +4,13 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Passes button touches to handleTouch. Returning true consumes the event.
+ * Passes the down button's touches to handleTouch, which returns false, so the event is not
+ * consumed.
  */
-final class TempoButtonTouchListener implements View.OnTouchListener {
+final class DownButtonTouchListener implements View.OnTouchListener {
     final TempoChooserActivity activity;
 
-    TempoButtonTouchListener(TempoChooserActivity activity) {
+    DownButtonTouchListener(TempoChooserActivity activity) {
         this.activity = activity;
     }
 

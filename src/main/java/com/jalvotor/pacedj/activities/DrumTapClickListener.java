@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Forwards taps to the static registerTap on the owning activity.
  */
-final class SongDetailPrimaryClickListener implements View.OnClickListener {
+final class DrumTapClickListener implements View.OnClickListener {
 
     final SongDetailActivity activity;
 
-    SongDetailPrimaryClickListener(SongDetailActivity songDetailActivity) {
+    DrumTapClickListener(SongDetailActivity songDetailActivity) {
         activity = songDetailActivity;
     }
 

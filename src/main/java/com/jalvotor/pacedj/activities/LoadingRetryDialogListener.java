@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Clears errorDialogOpen and wakes waiters on lock. notifyAll must run while holding lock.
  */
-final class LoadingDismissDialogListener implements DialogInterface.OnClickListener {
+final class LoadingRetryDialogListener implements DialogInterface.OnClickListener {
     final LoadingActivity activity;
 
-    LoadingDismissDialogListener(LoadingActivity activity) {
+    LoadingRetryDialogListener(LoadingActivity activity) {
         this.activity = activity;
     }
 

@@ -4,12 +4,13 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Passes pad touches to handleTouch. Returning true consumes the event.
+ * Passes the forward button's touches to handleTouch, which returns false, so the event is not
+ * consumed.
  */
-final class TempoPadTouchListener implements View.OnTouchListener {
+final class ForwardButtonTouchListener implements View.OnTouchListener {
     final TempoChooserActivity activity;
 
-    TempoPadTouchListener(TempoChooserActivity activity) {
+    ForwardButtonTouchListener(TempoChooserActivity activity) {
         this.activity = activity;
     }
 

@@ -6,11 +6,11 @@ import android.content.DialogInterface;
  * Dialog button handler that releases the poll thread parked in LoadingPollTask after a server
  * error.
  */
-final class LoadingDialogClickListener implements DialogInterface.OnClickListener {
+final class LoadingCancelDialogListener implements DialogInterface.OnClickListener {
 
     final LoadingActivity activity;
 
-    LoadingDialogClickListener(LoadingActivity incomingActivity) {
+    LoadingCancelDialogListener(LoadingActivity incomingActivity) {
         activity = incomingActivity;
     }
 

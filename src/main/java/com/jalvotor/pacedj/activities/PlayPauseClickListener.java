@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Every click toggles between play and pause on the activity.
  */
-final class ActionClickListener implements View.OnClickListener {
+final class PlayPauseClickListener implements View.OnClickListener {
     final TempoChooserActivity activity;
 
-    ActionClickListener(TempoChooserActivity activity) {
+    PlayPauseClickListener(TempoChooserActivity activity) {
         this.activity = activity;
     }
 

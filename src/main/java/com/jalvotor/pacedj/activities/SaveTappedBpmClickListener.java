@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Forwards taps to the static saveTappedBpm on the owning activity.
  */
-final class SongDetailSecondaryClickListener implements View.OnClickListener {
+final class SaveTappedBpmClickListener implements View.OnClickListener {
 
     final SongDetailActivity activity;
 
 
-    SongDetailSecondaryClickListener(SongDetailActivity songDetailActivity) {
+    SaveTappedBpmClickListener(SongDetailActivity songDetailActivity) {
         activity = songDetailActivity;
     }
 

@@ -7,13 +7,13 @@ import android.os.Message;
 import com.jalvotor.pacedj.App;
 
 /**
- * Handles the result of loading. It does nothing unless both progressDialog and musicService
- * exist.
+ * Handles the end of the library scan. It does nothing unless both progressDialog and
+ * musicService exist.
  */
-final class ResultHandler extends Handler {
+final class ScanResultHandler extends Handler {
     final TempoChooserActivity activity;
 
-    ResultHandler(TempoChooserActivity activity) {
+    ScanResultHandler(TempoChooserActivity activity) {
         this.activity = activity;
     }
 
