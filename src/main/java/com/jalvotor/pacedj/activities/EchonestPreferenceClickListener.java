@@ -17,7 +17,7 @@ final class EchonestPreferenceClickListener implements Preference.OnPreferenceCl
 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://the.echonest.com/")));
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://the.echonest.com/")));
         return true;
     }
 

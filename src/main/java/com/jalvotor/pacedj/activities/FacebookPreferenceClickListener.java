@@ -16,7 +16,7 @@ final class FacebookPreferenceClickListener implements Preference.OnPreferenceCl
     }
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://touch.facebook.com/pages/TempoApp/000000000000000")));
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://touch.facebook.com/pages/TempoApp/000000000000000")));
         return true;
     }
 

@@ -17,7 +17,7 @@ final class FaqPreferenceClickListener implements Preference.OnPreferenceClickLi
 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://www.tempo-app.example/faq/")));
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.tempo-app.example/faq/")));
         return true;
     }
 

@@ -25,7 +25,7 @@ final class FinishTutorialClickListener implements View.OnClickListener {
         editor.commit();
         Intent intent = new Intent(this.activity, TempoChooserActivity.class);
         // clear the tutorial screens from the back stack
-        intent.setFlags(603979776);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         this.activity.startActivity(intent);
         // Finishing here keeps the last tutorial from remaining behind the main screen.
         this.activity.finish();

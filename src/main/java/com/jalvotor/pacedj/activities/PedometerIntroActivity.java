@@ -21,9 +21,8 @@ public class PedometerIntroActivity extends Activity {
         setContentView(R.layout.pedometer_intro);
         introText = (TextView) findViewById(R.id.pedometerIntro);
         String introString = getString(R.string.pedometerIntro);
-        // Fills the placeholder with 30, the same value as PedometerMainActivity.TIMING_DURATION,
-        // the length of the measuring countdown. Keep the two in step.
-        introText.setText(String.format(introString, 30));
+        // Fills the placeholder with the length of the measuring countdown.
+        introText.setText(String.format(introString, PedometerMainActivity.TIMING_DURATION));
 		nextButton = (Button) findViewById(R.id.nextBtn);
 		nextButton.setOnClickListener(new IntroContinueListener(this));
 	}

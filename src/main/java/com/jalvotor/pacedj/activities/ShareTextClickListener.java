@@ -19,7 +19,7 @@ final class ShareTextClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // A missing activityTypePref reads as "0" and picks tweetRun. Values above 2 fall to
         // tweetOther. A non-integer string makes parseInt throw NumberFormatException.
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         int textId;
         // share text depends on the chosen activity type
@@ -37,7 +37,7 @@ final class ShareTextClickListener implements View.OnClickListener {
                 textId = R.string.tweetOther;
         }
 
-        intent.putExtra("android.intent.extra.TEXT", this.activity.getString(textId));
+        intent.putExtra(Intent.EXTRA_TEXT, this.activity.getString(textId));
         this.activity.startActivity(Intent.createChooser(intent, "Share"));
     }
 }

@@ -18,7 +18,7 @@ public final class StorageStateCallback implements PlaybackListener {
 
     @Override
     public final void onTrackCompleted() {
-        if(App.musicService != null && !App.musicService.isFinished() && Environment.getExternalStorageState().equals("mounted")) {
+        if(App.musicService != null && !App.musicService.isFinished() && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             this.activity.skipToNext();
         }
 

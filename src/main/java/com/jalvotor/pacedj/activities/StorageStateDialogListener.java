@@ -18,7 +18,7 @@ final class StorageStateDialogListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        boolean mounted = Environment.getExternalStorageState().equals("mounted");
+        boolean mounted = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         App.musicService.setSuspended(mounted);
         if(mounted) {
             this.activity.startPlayback();

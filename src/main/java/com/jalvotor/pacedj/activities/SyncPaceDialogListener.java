@@ -20,6 +20,6 @@ final class SyncPaceDialogListener implements DialogInterface.OnClickListener {
         // %d requires measuredBpm to be an integer type. Anything else throws
         // IllegalFormatConversionException.
         String url = String.format("http://sync.tempo-app.example/mobile/sync-my-tempo?pace=%d", activity.measuredBpm);
-        activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 }

@@ -17,7 +17,7 @@ final class TwitterPreferenceClickListener implements Preference.OnPreferenceCli
 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://mobile.twitter.com/tempoapp")));
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://mobile.twitter.com/tempoapp")));
         return true;
     }
 
