@@ -11,8 +11,7 @@ public final class TempoDetector {
             float sum = 0;
             for (float v : values)
                 sum += v;
-            float v = sum / values.size();
-            return v;
+            return sum / values.size();
         } else {
             return 0;
         }
@@ -27,8 +26,7 @@ public final class TempoDetector {
             float sum = 0;
             for (float v : values)
                 sum += (v - mean) * (v - mean);
-            float v = (float) Math.sqrt(sum / values.size());
-            return v;
+            return (float) Math.sqrt(sum / values.size());
         } else {
             return 0;
         }
@@ -39,8 +37,7 @@ public final class TempoDetector {
             long sum = 0;
             for (long v : values)
                 sum += v;
-            float v = (float)sum / values.size();
-            return v;
+            return (float)sum / values.size();
         } else {
             return 0;
         }
@@ -55,8 +52,7 @@ public final class TempoDetector {
             float sum = 0;
             for (float v : values)
                 sum += (v - mean) * (v - mean);
-            float v = (float) Math.sqrt(sum / values.size());
-            return v;
+            return (float) Math.sqrt(sum / values.size());
         } else {
             return 0;
         }

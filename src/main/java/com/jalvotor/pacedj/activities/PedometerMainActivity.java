@@ -152,7 +152,6 @@ public class PedometerMainActivity extends Activity implements SensorEventListen
 		activity.sensorManager.unregisterListener(activity);
 		activity.vibrator.vibrate(200L);
 		activity.soundPool.play(activity.startSoundId, 1.0F, 1.0F, 0, 0, 1.0F);
-		new TempoDetector();
 		activity.measuredBpm = TempoDetector.estimateBpm(activity.timestamps, activity.xValues,
 				activity.yValues, activity.zValues);
 		

@@ -35,7 +35,7 @@ final class PlaylistPreferenceHandler extends Handler {
         CharSequence playlistIds[] = new CharSequence[len];
         playlistIds[0] = "0";
         for (int i = 1; i < len; i++) {
-            Long id = (Long) playlists.get((String) names.get(i));
+            Long id = (Long) playlists.get(names.get(i));
             playlistIds[i] = Long.toString(id);
             if (id == selectedPlaylistId)
                 selectedPlaylistIndex = i;
@@ -47,7 +47,7 @@ final class PlaylistPreferenceHandler extends Handler {
         activity.playlistPref.setEntries(playlistNames);
 
         activity.playlistPref.setValueIndex(selectedPlaylistIndex);
-        activity.playlistPref.setSummary((CharSequence) playlistNames[selectedPlaylistIndex]);
+        activity.playlistPref.setSummary(playlistNames[selectedPlaylistIndex]);
     }
 
 }

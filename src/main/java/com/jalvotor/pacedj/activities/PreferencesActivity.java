@@ -42,7 +42,6 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
         halfTempoPref = (CheckBoxPreference) getPreferenceScreen().findPreference("halfTempoPref");
         doubleTempoPref = (CheckBoxPreference) getPreferenceScreen().findPreference("doubleTempoPref");
         playlistPref = (ListPreference) getPreferenceScreen().findPreference("playlistPref");
-        manageMusicPref = findPreference("manageMusicBtn");
         
         // Set version number and patent numbers
         String version = "1.0";

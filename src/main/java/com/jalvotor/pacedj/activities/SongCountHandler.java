@@ -23,7 +23,7 @@ final class SongCountHandler extends Handler {
         this.activity.progressDialog.dismiss();
         int songCount = App.musicService.getQueueSize();
         int playlistCount = App.musicService.getPlaylistCount();
-        String text = String.format(this.activity.getString(R.string.numSongsFound), new Object[]{Integer.valueOf(songCount)});
+        String text = String.format(this.activity.getString(R.string.numSongsFound), songCount);
         this.activity.titleView.setText(text);
         // Thresholds are 0 songs, under 50, then 50 or more. For example, 30 songs gives
         // notEnoughSongs. 120 songs with 3 playlists gives songsAndNPlaylists.
@@ -32,7 +32,7 @@ final class SongCountHandler extends Handler {
             this.activity.nextButton.setVisibility(View.GONE);
             Tutorial2Activity.enableBack(this.activity);
         } else if(songCount < 50) {
-            text = String.format(this.activity.getString(R.string.notEnoughSongs), new Object[]{Integer.valueOf(songCount)});
+            text = String.format(this.activity.getString(R.string.notEnoughSongs), songCount);
             this.activity.bodyView.setText(text);
             Tutorial2Activity.markScanFinished(this.activity);
         } else {
@@ -40,14 +40,14 @@ final class SongCountHandler extends Handler {
             // playlists exist.
             if(playlistCount > 0) {
                 if(playlistCount == 1) {
-                    text = String.format(this.activity.getString(R.string.songsAnd1Playlist), new Object[]{Integer.valueOf(songCount)});
+                    text = String.format(this.activity.getString(R.string.songsAnd1Playlist), songCount);
                 } else {
                     // This format takes two arguments, song count then playlist count. The others
                     // take only the song count.
-                    text = String.format(this.activity.getString(R.string.songsAndNPlaylists), new Object[]{Integer.valueOf(songCount), Integer.valueOf(playlistCount)});
+                    text = String.format(this.activity.getString(R.string.songsAndNPlaylists), songCount, playlistCount);
                 }
             } else {
-                text = String.format(this.activity.getString(R.string.songsNoPlaylist), new Object[]{Integer.valueOf(songCount)});
+                text = String.format(this.activity.getString(R.string.songsNoPlaylist), songCount);
                 Tutorial2Activity.markScanFinished(this.activity);
             }
 

@@ -86,19 +86,19 @@ public class SongListActivity extends Activity {
 		titleList = (ListView) findViewById(R.id.listTitle);
 		SongListAdapter titleAdapter = new SongListAdapter(this, this, titleSongs);
 		titleList.setAdapter(titleAdapter);
-		titleList.setOnItemClickListener(new SongListItemClickListener(this, (byte) 0));
+		titleList.setOnItemClickListener(new SongListItemClickListener(this));
 		
 		// Configure numeric list
 		bpmList = (ListView) findViewById(R.id.listBPM);
 		SongListAdapter bpmAdapter = new SongListAdapter(this, this, bpmSongs);
 		bpmList.setAdapter(bpmAdapter);
-		bpmList.setOnItemClickListener(new SongListItemClickListener(this, (byte) 0));
+		bpmList.setOnItemClickListener(new SongListItemClickListener(this));
 		
 		// Configure unmatched list
 		unmatchedList = (ListView) findViewById(R.id.listUnmatched);
 		SongListAdapter unmatchedAdapter = new SongListAdapter(this, this, unmatchedSongs);
 		unmatchedList.setAdapter(unmatchedAdapter);
-		unmatchedList.setOnItemClickListener(new SongListItemClickListener(this, (byte) 0));
+		unmatchedList.setOnItemClickListener(new SongListItemClickListener(this));
 		
 		// If user has never seen this screen, display a quick explanation message
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);

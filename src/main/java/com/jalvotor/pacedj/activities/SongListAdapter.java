@@ -41,7 +41,7 @@ final class SongListAdapter extends BaseAdapter {
     @Override
     public final long getItemId(int position) {
         // Ids equal positions, so they change whenever the list changes.
-        return (long) position;
+        return position;
     }
 
     @Override

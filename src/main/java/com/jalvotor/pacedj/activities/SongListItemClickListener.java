@@ -14,15 +14,8 @@ final class SongListItemClickListener implements AdapterView.OnItemClickListener
 
     final SongListActivity activity;
 
-     private SongListItemClickListener(SongListActivity songListActivity) {
+    SongListItemClickListener(SongListActivity songListActivity) {
         activity = songListActivity;
-    }
-
-    /**
-     * The byte argument is unused and only picks this constructor.
-     */
-    SongListItemClickListener(SongListActivity songListActivity, byte byte0) {
-        this(songListActivity);
     }
 
     @Override

@@ -31,7 +31,7 @@ import java.io.IOException;
 
 /**
  * Main screen: sets the target BPM, shows the current song and drives playback through
- * App.musicService. Most entry points check that manager for null before touching it.
+ * App.musicService. Most entry points check that service for null before touching it.
  */
 public class TempoChooserActivity extends Activity {
   int bpm;                     // Current target BPM
@@ -162,7 +162,7 @@ public class TempoChooserActivity extends Activity {
     if (App.musicService == null || !App.musicService.isPlaying()) {
       super.onBackPressed();
     } else {
-      AlertDialog.Builder builder = new AlertDialog.Builder(TempoChooserActivity.this);
+      AlertDialog.Builder builder = new AlertDialog.Builder(this);
       builder.setIcon(android.R.drawable.ic_dialog_alert)
           .setTitle(R.string.quit_confirm_title)
           .setMessage(R.string.quit_confirm)
@@ -236,13 +236,13 @@ public class TempoChooserActivity extends Activity {
   user's music in the background.
   Otherwise refreshes the controls if a song is playing or paused, or
   clears the current song and loads new songs.
-  Assumes the app is already bound to the service and playback manager.
+  Assumes the app is already bound to the service.
    */
   final void startPlayback() {
-    // A finished manager triggers a library scan on a new thread, under an indeterminate,
+    // A finished service triggers a library scan on a new thread, under an indeterminate,
     // non-cancelable progress dialog.
     if (App.musicService.isFinished()) {
-      progressDialog = ProgressDialog.show(TempoChooserActivity.this, "", getString(R.string.scanningSongs), true, false);
+      progressDialog = ProgressDialog.show(this, "", getString(R.string.scanningSongs), true, false);
       new Thread(new LibraryScanRunnable(this)).start();
     } else {
       // The flag is consumed here, so only the first start after a result forces a reload.
@@ -294,7 +294,7 @@ public class TempoChooserActivity extends Activity {
     } catch (IOException ioe) {
       updateControls(false);
       String msg = String.format(getString(R.string.errorAccessingSongFileMsg), App.musicService.nextSong.title);
-      AlertDialog.Builder builder = new AlertDialog.Builder(TempoChooserActivity.this);
+      AlertDialog.Builder builder = new AlertDialog.Builder(this);
       builder.setIcon(android.R.drawable.ic_dialog_alert)
           .setMessage(msg)
           .setPositiveButton(R.string.ok, new StorageStateDialogListener(this));
@@ -356,7 +356,7 @@ public class TempoChooserActivity extends Activity {
     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
     // Not cancelable, so the dialog closes only through yes or no.
     builder.setMessage(String.format(activity.getString(R.string.importSongsPrompt),
-            Integer.valueOf(App.musicService.getQueueSize())))
+            App.musicService.getQueueSize()))
         .setCancelable(false)
         .setPositiveButton(activity.getString(R.string.yes), new OpenLoadingForResultClickListener(activity))
         .setNegativeButton(activity.getString(R.string.no), new CancelDialogClickListener(activity));
@@ -371,7 +371,7 @@ public class TempoChooserActivity extends Activity {
   Moves to the next song in the list and plays it
    */
   public final void skipToNext() {
-    // Does nothing without a manager, without a current song, or while the manager reports
+    // Does nothing without a service, without a current song, or while the service reports
     // finished.
     if (App.musicService != null && App.musicService.nextSong != null && !App.musicService.isFinished()) {
       App.musicService.nextPlaylistSong();

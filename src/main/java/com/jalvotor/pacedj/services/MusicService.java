@@ -305,7 +305,7 @@ public class MusicService extends Service
 		if (!file.exists())
 		{
 			Log.e("MusicService", "Error accessing song file " + path);
-			throw new java.io.IOException();
+			throw new IOException();
 		}
 		Uri songUri = Uri.parse(path);
 		try
